@@ -109,7 +109,7 @@ public class TeamFocusTargetGoal extends Goal {
         }
     }
 
-    private boolean isValidTarget(LivingEntity t, int teamId) {
+    static boolean isValidTarget(LivingEntity t, int teamId) {
         if (t == null || !t.m_6084_())
             return false;
         if (t instanceof Player pl && (pl.m_5833_() || pl.m_7500_()))

@@ -1,7 +1,10 @@
 package com.example.teammanagement.client;
 
 import net.minecraft.client.KeyMapping;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -9,6 +12,7 @@ import org.lwjgl.glfw.GLFW;
  * Registra i keybinding del mod (categoria: Team Management).
  * Toggle Overhead è O.
  */
+@Mod.EventBusSubscriber(modid = "teammanagement", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class Keybinds {
     public static KeyMapping ONSLAUGHT;
     public static KeyMapping RETREAT;
@@ -25,6 +29,7 @@ public final class Keybinds {
     /**
      * Must run before any tick handler reads these fields; until then they are null.
      */
+    @SubscribeEvent
     public static void register(RegisterKeyMappingsEvent event) {
         // All mappings share one category key so they appear together in the controls screen.
         ONSLAUGHT = new KeyMapping("key.teammanagement.onslaught", GLFW.GLFW_KEY_B, "key.categories.teammanagement");

@@ -1,0 +1,89 @@
+package com.example.teammanagement.ai;
+
+import com.example.teammanagement.orders.TeamOrders;
+import com.example.teammanagement.team.TeamManager;
+import com.example.teammanagement.team.TeamRole;
+
+import java.util.EnumSet;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.goal.Goal;
+
+/**
+ * Team-aware enemy targeting (target selector): a mob without a live target picks the nearest
+ * valid enemy it sees within its detection range, by the same team rules as the ping focus.
+ */
+public class TeamEnemyTargetGoal extends Goal {
+    private static final int SEARCH_INTERVAL_TICKS = 10;
+    /** No detection range is larger than DetectionUtil's player rule. */
+    private static final double SCAN_RANGE = 48.0;
+
+    private final Mob mob;
+    private int teamId;
+    private int searchCooldown;
+    private LivingEntity target;
+
+    public TeamEnemyTargetGoal(Mob mob) {
+        this.mob = mob;
+        m_7021_(EnumSet.of(Goal.Flag.TARGET));
+    }
+
+    @Override
+    public boolean m_8036_() {
+        if (mob.m_9236_().m_5776_()) return false;
+        if (--searchCooldown > 0) return false;
+        searchCooldown = SEARCH_INTERVAL_TICKS;
+        teamId = TeamManager.getTeamId(mob.m_20148_());
+        if (teamId <= 0) return false;
+        if (TeamManager.getRole(mob.m_20148_()) == TeamRole.DESERTER) return false;
+        // Retreating mobs drop their targets; don't hand them a new one.
+        if (TeamOrders.getOrder(teamId) == TeamOrders.Order.RETREAT) return false;
+        LivingEntity current = mob.m_5448_();
+        if (current != null && current.m_6084_()) return false;
+        target = findNearestEnemy();
+        return target != null;
+    }
+
+    @Override
+    public boolean m_8045_() {
+        if (target == null || !target.m_6084_()) return false;
+        if (mob.m_5448_() != target) return false;
+        if (TeamManager.getTeamId(mob.m_20148_()) != teamId) return false;
+        if (TeamManager.getRole(mob.m_20148_()) == TeamRole.DESERTER) return false;
+        if (TeamOrders.getOrder(teamId) == TeamOrders.Order.RETREAT) return false;
+        return TeamFocusTargetGoal.isValidTarget(target, teamId);
+    }
+
+    @Override
+    public void m_8056_() {
+        mob.m_6710_(target);
+        mob.m_21561_(true);
+    }
+
+    @Override
+    public void m_8041_() {
+        // The target this goal set is dropped once it is no longer valid or alive.
+        if (target != null && mob.m_5448_() == target) {
+            mob.m_6710_(null);
+            mob.m_21561_(false);
+        }
+        target = null;
+    }
+
+    private LivingEntity findNearestEnemy() {
+        LivingEntity best = null;
+        double bestD = Double.MAX_VALUE;
+        for (LivingEntity e : mob.m_9236_().m_6443_(LivingEntity.class, mob.m_20191_().m_82400_(SCAN_RANGE),
+                e -> e != null && e != mob && e.m_6084_())) {
+            if (!TeamFocusTargetGoal.isValidTarget(e, teamId)) continue;
+            double range = DetectionUtil.getDetectionRange(mob, e);
+            double d = mob.m_20280_(e);
+            if (d > range * range || d >= bestD) continue;
+            if (!DetectionUtil.isSeenBy(mob, e)) continue;
+            bestD = d;
+            best = e;
+        }
+        return best;
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for net.minecraft.world.phys.AABB: not the real Minecraft code; plain behaviour for the console host.
+package net.minecraft.world.phys;
+
+/** An axis-aligned box; the constructors sort the corners. */
+public class AABB {
+    /** minX */
+    public final double f_82288_;
+    /** minY */
+    public final double f_82289_;
+    /** minZ */
+    public final double f_82290_;
+    /** maxX */
+    public final double f_82291_;
+    /** maxY */
+    public final double f_82292_;
+    /** maxZ */
+    public final double f_82293_;
+
+    public AABB(double x1, double y1, double z1, double x2, double y2, double z2) {
+        this.f_82288_ = Math.min(x1, x2);
+        this.f_82289_ = Math.min(y1, y2);
+        this.f_82290_ = Math.min(z1, z2);
+        this.f_82291_ = Math.max(x1, x2);
+        this.f_82292_ = Math.max(y1, y2);
+        this.f_82293_ = Math.max(z1, z2);
+    }
+
+    public AABB(Vec3 a, Vec3 b) {
+        this(a.f_82479_, a.f_82480_, a.f_82481_, b.f_82479_, b.f_82480_, b.f_82481_);
+    }
+
+    /** inflate: grown by the amount on every side. */
+    public AABB m_82400_(double amount) {
+        return new AABB(f_82288_ - amount, f_82289_ - amount, f_82290_ - amount, f_82291_ + amount, f_82292_ + amount, f_82293_ + amount);
+    }
+
+    /** Glue for the stand-in level's entity queries: the boxes overlap (touching edges do not count). */
+    public boolean intersects(AABB o) {
+        return f_82288_ < o.f_82291_ && f_82291_ > o.f_82288_
+                && f_82289_ < o.f_82292_ && f_82292_ > o.f_82289_
+                && f_82290_ < o.f_82293_ && f_82293_ > o.f_82290_;
+    }
+
+    @Override
+    public String toString() {
+        return "AABB[" + f_82288_ + ", " + f_82289_ + ", " + f_82290_ + "] -> [" + f_82291_ + ", " + f_82292_ + ", " + f_82293_ + "]";
+    }
+}
