@@ -43,7 +43,7 @@ public class ServerLevel extends Level {
     }
 
     /** getAllEntities */
-    public Iterable<Entity> m_8583_() { return new ArrayList<>(entities); }
+    public Iterable<Entity> m_8583_() { return entities.stream().filter(e -> !e.m_213877_()).toList(); }
 
     /** players */
     public List<ServerPlayer> m_6907_() {

@@ -34,7 +34,13 @@ public abstract class PathNavigation {
 
     private Path createPathTo(Vec3 end) {
         BlockPos target = new BlockPos((int) Math.floor(end.f_82479_), (int) Math.floor(end.f_82480_), (int) Math.floor(end.f_82481_));
-        if (level.isSolid(target)) return null;
+        // As on the ground: a solid goal block means standing on top of it; a goal buried deeper
+        // than one block has no path.
+        if (level.isSolid(target)) {
+            target = target.m_7494_();
+            end = new Vec3(end.f_82479_, target.m_123342_(), end.f_82481_);
+            if (level.isSolid(target)) return null;
+        }
         return new Path(target, end);
     }
 
