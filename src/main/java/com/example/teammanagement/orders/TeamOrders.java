@@ -160,9 +160,9 @@ public final class TeamOrders {
     
     /** Get direction name from delta coordinates. */
     private static String getDirection(double dx, double dz) {
-        // Negating dx makes 0 degrees point toward +Z and 90 toward -X, so the bearing increases
-        // clockwise in Minecraft's compass.
-        double ang = Math.toDegrees(Math.atan2(-dx, dz));
+        // Negating dz makes 0 degrees point toward -Z (north) and 90 toward +X (east), so the
+        // bearing increases clockwise in Minecraft's compass.
+        double ang = Math.toDegrees(Math.atan2(dx, -dz));
         if (ang < 0) ang += 360.0;
         // Adding half a sector centres each 45-degree slice on its direction, e.g. 340 degrees
         // gives floor(362.5 / 45) = 8, masked to 0, which is N.

@@ -30,9 +30,10 @@ public final class TeamCombatEvents {
         int attackerTeam = TeamManager.getTeamId(attacker.m_20148_());
 
         if (victimTeam > 0 && attackerTeam != victimTeam) {
-            TeamOrders.reportThreat(victimTeam, attacker, now);
-            if (victim instanceof Mob mob) {
-                TeamPingManager.mobPing(mob, attacker);
+            // A mob ping that takes also reports the threat; reporting it again would tell the
+            // allied leaders twice.
+            if (!(victim instanceof Mob mob && TeamPingManager.mobPing(mob, attacker))) {
+                TeamOrders.reportThreat(victimTeam, attacker, now);
             }
         }
         if (attacker instanceof ServerPlayer player && attackerTeam > 0 && victimTeam != attackerTeam) {
