@@ -7,7 +7,6 @@ import com.example.teammanagement.team.TeamRole;
 import java.util.EnumSet;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.player.Player;
@@ -19,7 +18,6 @@ import net.minecraft.world.entity.player.Player;
 public class EdgeClearReportGoal extends Goal {
     private static final long CLEAR_TICKS = 200L;
     private static final int SCAN_TICKS = 10;
-    private static final double SCAN_RANGE = 48.0;
 
     private final Mob mob;
     private int teamId;
@@ -58,7 +56,7 @@ public class EdgeClearReportGoal extends Goal {
 
         if (--scanCooldown <= 0) {
             scanCooldown = SCAN_TICKS;
-            if (seesEnemy()) lastEnemySeen = now;
+            if (TeamEnemyTargetGoal.nearestSeenEnemy(mob, teamId) != null) lastEnemySeen = now;
         }
         if (now - lastEnemySeen < CLEAR_TICKS) return false;
         leader = p;
@@ -80,13 +78,5 @@ public class EdgeClearReportGoal extends Goal {
     @Override
     public void m_8041_() {
         leader = null;
-    }
-
-    private boolean seesEnemy() {
-        for (LivingEntity e : mob.m_9236_().m_6443_(LivingEntity.class, mob.m_20191_().m_82400_(SCAN_RANGE),
-                e -> e != null && e != mob && e.m_6084_())) {
-            if (TeamFocusTargetGoal.isValidTarget(e, teamId) && DetectionUtil.isSeenBy(mob, e)) return true;
-        }
-        return false;
     }
 }

@@ -20,7 +20,6 @@ import net.minecraft.world.entity.player.Player;
 public class EdgeReportThreatGoal extends Goal {
     private static final long REPORT_INTERVAL_TICKS = 100L;
     private static final int SCAN_TICKS = 10;
-    private static final double SCAN_RANGE = 48.0;
 
     private final Mob mob;
     private int teamId;
@@ -45,7 +44,7 @@ public class EdgeReportThreatGoal extends Goal {
         if (teamId <= 0) return false;
         if (TeamManager.getRole(mob.m_20148_()) != TeamRole.EDGE) return false;
         if (!(TeamManager.getLeaderEntity(teamId) instanceof Player p)) return false;
-        enemy = findSeenEnemy();
+        enemy = TeamEnemyTargetGoal.nearestSeenEnemy(mob, teamId);
         if (enemy == null) return false;
         leader = p;
         return true;
@@ -70,20 +69,5 @@ public class EdgeReportThreatGoal extends Goal {
     public void m_8041_() {
         enemy = null;
         leader = null;
-    }
-
-    private LivingEntity findSeenEnemy() {
-        LivingEntity best = null;
-        double bestD = Double.MAX_VALUE;
-        for (LivingEntity e : mob.m_9236_().m_6443_(LivingEntity.class, mob.m_20191_().m_82400_(SCAN_RANGE),
-                e -> e != null && e != mob && e.m_6084_())) {
-            if (!TeamFocusTargetGoal.isValidTarget(e, teamId)) continue;
-            double d = mob.m_20280_(e);
-            if (d >= bestD) continue;
-            if (!DetectionUtil.isSeenBy(mob, e)) continue;
-            bestD = d;
-            best = e;
-        }
-        return best;
     }
 }

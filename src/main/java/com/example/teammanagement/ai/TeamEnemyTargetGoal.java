@@ -41,7 +41,7 @@ public class TeamEnemyTargetGoal extends Goal {
         if (TeamOrders.getOrder(teamId) == TeamOrders.Order.RETREAT) return false;
         LivingEntity current = mob.m_5448_();
         if (current != null && current.m_6084_()) return false;
-        target = findNearestEnemy();
+        target = nearestSeenEnemy(mob, teamId);
         return target != null;
     }
 
@@ -71,7 +71,11 @@ public class TeamEnemyTargetGoal extends Goal {
         target = null;
     }
 
-    private LivingEntity findNearestEnemy() {
+    /**
+     * The nearest enemy of the team, by the ping focus's team rules, that the mob sees within its
+     * detection range; null when there is none.
+     */
+    static LivingEntity nearestSeenEnemy(Mob mob, int teamId) {
         LivingEntity best = null;
         double bestD = Double.MAX_VALUE;
         for (LivingEntity e : mob.m_9236_().m_6443_(LivingEntity.class, mob.m_20191_().m_82400_(SCAN_RANGE),

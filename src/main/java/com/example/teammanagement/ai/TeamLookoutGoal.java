@@ -21,8 +21,6 @@ public class TeamLookoutGoal extends Goal {
     private static final int REPATH_TICKS = 20;
     private static final int SCAN_TICKS = 10;
     private static final int LOOK_TICKS = 40;
-    /** Enemies are searched within the range of DetectionUtil's player rule. */
-    private static final double SCAN_RANGE = 48.0;
 
     private final Mob mob;
     private int teamId;
@@ -68,7 +66,7 @@ public class TeamLookoutGoal extends Goal {
 
         if (--scanCooldown <= 0) {
             scanCooldown = SCAN_TICKS;
-            LivingEntity enemy = findSeenEnemy();
+            LivingEntity enemy = TeamEnemyTargetGoal.nearestSeenEnemy(mob, teamId);
             if (enemy != null) {
                 TeamOrders.reportThreat(teamId, enemy, mob.m_9236_().m_46467_());
                 LookoutManager.clear(teamId);
@@ -98,21 +96,5 @@ public class TeamLookoutGoal extends Goal {
     public void m_8041_() {
         mob.m_21573_().m_26573_();
         lookAt = null;
-    }
-
-    private LivingEntity findSeenEnemy() {
-        LivingEntity best = null;
-        double bestD = Double.MAX_VALUE;
-        for (LivingEntity e : mob.m_9236_().m_6443_(LivingEntity.class, mob.m_20191_().m_82400_(SCAN_RANGE),
-                e -> e != null && e != mob && e.m_6084_())) {
-            if (!TeamFocusTargetGoal.isValidTarget(e, teamId)) continue;
-            if (!DetectionUtil.isSeenBy(mob, e)) continue;
-            double d = mob.m_20280_(e);
-            if (d < bestD) {
-                bestD = d;
-                best = e;
-            }
-        }
-        return best;
     }
 }

@@ -141,14 +141,6 @@ public class TeamOnslaughtGoal extends Goal {
         int teamId = TeamManager.getTeamId(mob.m_20148_());
         // Check if order changed
         if (TeamOrders.getOrder(teamId) != TeamOrders.Order.ONSLAUGHT) return false;
-        // If we can see our current attack target, cancel Onslaught
-        try {
-            LivingEntity t = mob.m_5448_();
-            if (t != null && t.m_6084_() && DetectionUtil.isSeenBy(mob, t)) {
-                // We can see it; let vanilla attack goal handle it and cancel this one
-                return false;
-            }
-        } catch (Throwable ignored) {}
         // If we were attacked by someone we can't see, report it and drop the Onslaught order.
         // However, ignore legitimate allies (same team or allied teams unless secret enemy).
         LivingEntity lastAttacker = mob.m_21188_();

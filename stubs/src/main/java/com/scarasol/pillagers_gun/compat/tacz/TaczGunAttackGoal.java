@@ -86,6 +86,7 @@ public class TaczGunAttackGoal extends Goal {
         }
         mob.m_21563_().m_24960_(target, 30.0F, 30.0F);
         if (inRange && seen && --attackDelay <= 0) {
+            System.out.println("[shot] " + mob.m_7755_().getString() + " -> " + target.m_7755_().getString());
             target.m_6469_(new DamageSource(mob), DAMAGE);
             attackDelay = ATTACK_INTERVAL;
         }
