@@ -13,32 +13,21 @@ import net.minecraft.world.phys.Vec3;
  * Local flee behaviour: a mob hurt by an attacker it cannot see runs for cover from it, or straight
  * away from it while no cover is found yet.
  */
-public class FallbackFleeUnseenAttackerGoal extends Goal {
-    /**
-     * Cover is searched for 20 ticks, then the search rests for 42; CoverFinder starts a fresh set
-     * of random samples after more than 40 idle ticks, so an unlucky search is tried again.
-     */
-    private static final int SEARCH_TICKS = 20;
-    private static final int SEARCH_CYCLE_TICKS = 62;
+public class FallbackFleeUnseenAttackerGoal extends CoverGoal {
     /** Only a hit within this many ticks starts the flight. */
     private static final int RECENT_HURT_TICKS = 40;
     private static final int MAX_FLEE_TICKS = 100;
     private static final double AWAY_DISTANCE = 8.0;
 
-    private final Mob mob;
     private final double speed;
     private LivingEntity attacker;
-    private Vec3 origin;
-    private Vec3 threatPos;
     private Vec3 away;
-    private Vec3 cover;
-    private int searchTicks;
     private int ticks;
     /** The hurt timestamp already fled from, so one hit starts one flight. */
     private int handledHurtTimestamp = Integer.MIN_VALUE;
 
     public FallbackFleeUnseenAttackerGoal(Mob mob, double speed) {
-        this.mob = mob;
+        super(mob);
         this.speed = speed;
         m_7021_(EnumSet.of(Goal.Flag.MOVE));
     }
@@ -60,10 +49,7 @@ public class FallbackFleeUnseenAttackerGoal extends Goal {
     @Override
     public void m_8056_() {
         ticks = 0;
-        cover = null;
-        searchTicks = 0;
-        origin = mob.m_20182_();
-        threatPos = attacker.m_20182_();
+        beginCover(attacker.m_20182_());
         double dx = origin.f_82479_ - threatPos.f_82479_;
         double dz = origin.f_82481_ - threatPos.f_82481_;
         double len = Math.sqrt(dx * dx + dz * dz);
@@ -75,28 +61,23 @@ public class FallbackFleeUnseenAttackerGoal extends Goal {
     public boolean m_8045_() {
         if (attacker == null || !attacker.m_6084_()) return false;
         if (ticks >= MAX_FLEE_TICKS) return false;
-        if (cover != null && mob.m_20275_(cover.f_82479_, cover.f_82480_, cover.f_82481_) <= 2.25) return false;
+        if (inCover()) return false;
         return !DetectionUtil.isSeenBy(mob, attacker);
     }
 
     @Override
     public void m_8037_() {
         ticks++;
-        if (cover == null && searchTicks++ % SEARCH_CYCLE_TICKS < SEARCH_TICKS) {
-            // The search keeps the start position and threat, so its samples add up across ticks.
-            cover = CoverFinder.findCover(mob, origin, threatPos,
-                    TeamConfig.COMMON.fleeCoverSearchRadius.get(),
-                    TeamConfig.COMMON.fleeCoverMinBlockingHeight.get(),
-                    TeamConfig.COMMON.fleeCoverMaxSamples.get());
-        }
+        searchCover(TeamConfig.COMMON.fleeCoverSearchRadius.get(),
+                TeamConfig.COMMON.fleeCoverMinBlockingHeight.get(),
+                TeamConfig.COMMON.fleeCoverMaxSamples.get());
         Vec3 dest = cover != null ? cover : away;
         NavLimiter.maybeMoveTo(mob, dest.f_82479_, dest.f_82480_, dest.f_82481_, speed);
     }
 
     @Override
     public void m_8041_() {
-        mob.m_21573_().m_26573_();
+        super.m_8041_();
         attacker = null;
-        cover = null;
     }
 }

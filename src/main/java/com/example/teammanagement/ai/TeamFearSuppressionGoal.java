@@ -15,27 +15,16 @@ import net.minecraft.world.phys.Vec3;
  * Fear of suppressive fire: a mob that finds itself near the fire zone of a hostile team takes
  * cover from that team's leader and holds there while the fire lasts.
  */
-public class TeamFearSuppressionGoal extends Goal {
-    /**
-     * Cover is searched for 20 ticks, then the search rests for 42; CoverFinder starts a fresh set
-     * of random samples after more than 40 idle ticks, so an unlucky search is tried again.
-     */
-    private static final int SEARCH_TICKS = 20;
-    private static final int SEARCH_CYCLE_TICKS = 62;
+public class TeamFearSuppressionGoal extends CoverGoal {
     private static final double START_DISTANCE = 8.0;
     private static final double STOP_DISTANCE = 12.0;
     private static final double SPEED = 1.2;
 
-    private final Mob mob;
     private int teamId;
     private int zoneTeam;
-    private Vec3 origin;
-    private Vec3 threatPos;
-    private Vec3 cover;
-    private int searchTicks;
 
     public TeamFearSuppressionGoal(Mob mob) {
-        this.mob = mob;
+        super(mob);
         m_7021_(EnumSet.of(Goal.Flag.MOVE));
     }
 
@@ -74,35 +63,14 @@ public class TeamFearSuppressionGoal extends Goal {
 
     @Override
     public void m_8056_() {
-        origin = mob.m_20182_();
-        cover = null;
-        searchTicks = 0;
         LivingEntity leader = TeamManager.getLeaderEntity(zoneTeam);
         // Without a leader in this level, the fire zone itself is what to hide from.
-        threatPos = (leader != null && leader.m_9236_() == mob.m_9236_())
-                ? leader.m_20182_() : TeamSuppressionGoal.getFireZoneForTeam(zoneTeam);
+        beginCover((leader != null && leader.m_9236_() == mob.m_9236_())
+                ? leader.m_20182_() : TeamSuppressionGoal.getFireZoneForTeam(zoneTeam));
     }
 
     @Override
     public void m_8037_() {
-        if (threatPos == null) return;
-        if (cover == null) {
-            if (searchTicks++ % SEARCH_CYCLE_TICKS < SEARCH_TICKS) {
-                cover = CoverFinder.findCover(mob, origin, threatPos, 12.0, 2, 32);
-            }
-            if (cover == null) return;
-        }
-        if (mob.m_20275_(cover.f_82479_, cover.f_82480_, cover.f_82481_) <= 2.25) {
-            mob.m_21573_().m_26573_();
-        } else {
-            NavLimiter.maybeMoveTo(mob, cover.f_82479_, cover.f_82480_, cover.f_82481_, SPEED);
-        }
-    }
-
-    @Override
-    public void m_8041_() {
-        mob.m_21573_().m_26573_();
-        cover = null;
-        threatPos = null;
+        takeCover(SPEED);
     }
 }

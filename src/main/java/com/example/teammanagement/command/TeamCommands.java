@@ -109,13 +109,11 @@ public final class TeamCommands {
     /** The leader's team joins the alliance of the given team. */
     private static int ally(CommandSourceStack src, int other) throws CommandSyntaxException {
         ServerPlayer player = src.m_81375_();
-        if (!TeamOrders.isLeader(player)) {
-            return fail(src, "Only a team leader can do that.");
+        String refusal = refusal(player, other);
+        if (refusal != null) {
+            return fail(src, refusal);
         }
         int own = TeamManager.getTeamId(player.m_20148_());
-        if (TeamManager.getTeam(other) == null) {
-            return fail(src, "Unknown team id " + other + ".");
-        }
         if (other == own) {
             return fail(src, "That is your own team.");
         }
@@ -128,13 +126,11 @@ public final class TeamCommands {
     /** The leader's team leaves its alliance, which must include the given team. */
     private static int unally(CommandSourceStack src, int other) throws CommandSyntaxException {
         ServerPlayer player = src.m_81375_();
-        if (!TeamOrders.isLeader(player)) {
-            return fail(src, "Only a team leader can do that.");
+        String refusal = refusal(player, other);
+        if (refusal != null) {
+            return fail(src, refusal);
         }
         int own = TeamManager.getTeamId(player.m_20148_());
-        if (TeamManager.getTeam(other) == null) {
-            return fail(src, "Unknown team id " + other + ".");
-        }
         if (!AllianceManager.isAllied(own, other)) {
             return fail(src, "Your team is not allied with team " + other + ".");
         }
@@ -145,18 +141,27 @@ public final class TeamCommands {
     /** Marks (or unmarks) another team as secretly hostile to the leader's team; one-directional. */
     private static int secret(CommandSourceStack src, int other, boolean hostile) throws CommandSyntaxException {
         ServerPlayer player = src.m_81375_();
-        if (!TeamOrders.isLeader(player)) {
-            return fail(src, "Only a team leader can do that.");
+        String refusal = refusal(player, other);
+        if (refusal != null) {
+            return fail(src, refusal);
         }
         int own = TeamManager.getTeamId(player.m_20148_());
-        if (TeamManager.getTeam(other) == null) {
-            return fail(src, "Unknown team id " + other + ".");
-        }
         if (other == own) {
             return fail(src, "That is your own team.");
         }
         AllianceManager.setSecretHostile(own, other, hostile);
         return ok(src, "Your team " + (hostile ? "now treats" : "no longer treats") + " team " + other + " as secretly hostile.");
+    }
+
+    /** Why a command about another team is refused: not a leader, or no such team; null when allowed. */
+    private static String refusal(ServerPlayer player, int other) {
+        if (!TeamOrders.isLeader(player)) {
+            return "Only a team leader can do that.";
+        }
+        if (TeamManager.getTeam(other) == null) {
+            return "Unknown team id " + other + ".";
+        }
+        return null;
     }
 
     private static int gui(CommandSourceStack src) throws CommandSyntaxException {
