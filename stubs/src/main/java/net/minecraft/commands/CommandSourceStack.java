@@ -6,10 +6,7 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 
 /** Who runs a command: here always a player (replies go to that player's chat). */
 public class CommandSourceStack {
@@ -29,21 +26,6 @@ public class CommandSourceStack {
             throw NOT_PLAYER.create();
         }
         return player;
-    }
-
-    /** getEntity (nullable) */
-    public Entity m_81373_() {
-        return player;
-    }
-
-    /** getLevel: the player's level. */
-    public ServerLevel m_81372_() {
-        return player == null ? null : (ServerLevel) player.m_9236_();
-    }
-
-    /** getServer */
-    public MinecraftServer m_81377_() {
-        return player == null ? null : player.f_8924_;
     }
 
     /** sendSuccess: the message goes to the player's chat. */

@@ -19,7 +19,6 @@ public class ModLoadingContext {
     private static final ModLoadingContext INSTANCE = new ModLoadingContext();
     private static Path configDir = Paths.get(System.getProperty("standin.configDir", "config"));
 
-    private String activeModId;
     private IEventBus activeModBus;
 
     private ModLoadingContext() {
@@ -53,23 +52,12 @@ public class ModLoadingContext {
         spec.acceptConfig(config);
     }
 
-    /** Glue: where registerConfig puts config files (default "config"). */
-    public static void setConfigDir(Path dir) {
-        configDir = dir;
-    }
-
-    /** The id of the mod being loaded (or last loaded). */
-    public String getActiveNamespace() {
-        return activeModId == null ? "minecraft" : activeModId;
-    }
-
     /** Glue: the mod bus of the mod being loaded (or last loaded); null before the mod loader ran. */
     public IEventBus activeModBus() {
         return activeModBus;
     }
 
     void setActive(String modId, IEventBus modBus) {
-        this.activeModId = modId;
         this.activeModBus = modBus;
     }
 }

@@ -1,14 +1,11 @@
 // Stand-in for net.minecraft.network.chat.MutableComponent: not the real Minecraft code; plain behaviour for the console host.
 package net.minecraft.network.chat;
 
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.ChatFormatting;
 
-/** A literal text with appended parts. Styles are accepted and ignored (the console prints plain text). */
+/** A literal text. Styles are accepted and ignored (the console prints plain text). */
 public class MutableComponent implements Component {
     private final String text;
-    private final List<Component> siblings = new ArrayList<>();
 
     MutableComponent(String text) {
         this.text = text == null ? "" : text;
@@ -19,19 +16,9 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    /** append */
-    public MutableComponent m_7220_(Component sibling) {
-        siblings.add(sibling);
-        return this;
-    }
-
     @Override
     public String getString() {
-        StringBuilder sb = new StringBuilder(text);
-        for (Component c : siblings) {
-            sb.append(c.getString());
-        }
-        return sb.toString();
+        return text;
     }
 
     @Override

@@ -17,11 +17,6 @@ public class DamageSource {
         return attacker;
     }
 
-    /** getDirectEntity: the attacker too (no projectiles here). */
-    public Entity m_7640_() {
-        return attacker;
-    }
-
     @Override
     public String toString() {
         return "DamageSource(" + attacker + ")";

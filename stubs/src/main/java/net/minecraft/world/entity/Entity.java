@@ -3,7 +3,6 @@ package net.minecraft.world.entity;
 
 import java.util.UUID;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -69,7 +68,6 @@ public abstract class Entity {
     public double m_20185_() { return x; }
     public double m_20186_() { return y; }
     public double m_20189_() { return z; }
-    public BlockPos m_20183_() { return new BlockPos((int) Math.floor(m_20185_()), (int) Math.floor(m_20186_()), (int) Math.floor(m_20189_())); }
     public float m_20192_() { return eyeHeight; }
     public float m_20206_() { return height; }
     public double m_20188_() { return m_20186_() + m_20192_(); }
@@ -184,7 +182,6 @@ public abstract class Entity {
     public void m_6842_(boolean v) { invisible = v; }
     public boolean m_20145_() { return invisible; }
     public void m_20242_(boolean v) { noGravity = v; }
-    public boolean m_20068_() { return noGravity; }
     public void m_20225_(boolean v) { silent = v; }
     public void m_20331_(boolean v) { invulnerable = v; }
     public boolean m_20147_() { return invulnerable; }
@@ -196,7 +193,6 @@ public abstract class Entity {
     public boolean m_6084_() { return !m_213877_(); }
     public boolean m_213877_() { return removalReason != null; }
     public void m_142687_(RemovalReason reason) { if (removalReason == null) removalReason = reason; }
-    public void m_146870_() { m_142687_(RemovalReason.DISCARDED); }
 
     public void m_8119_() {
         f_19797_++;

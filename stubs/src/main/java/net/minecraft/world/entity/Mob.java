@@ -53,7 +53,6 @@ public abstract class Mob extends LivingEntity {
     }
 
     public void m_21561_(boolean v) { aggressive = v; }
-    public boolean m_5912_() { return aggressive; }
     public LookControl m_21563_() { return lookControl; }
     public MoveControl m_21566_() { return moveControl; }
     public PathNavigation m_21573_() { return navigation; }

@@ -24,11 +24,6 @@ public abstract class AbstractWidget {
         return message;
     }
 
-    /** setMessage */
-    public void m_93666_(Component message) {
-        this.message = message;
-    }
-
     @Override
     public String toString() {
         return getClass().getSimpleName() + "[" + x + "," + y + " " + width + "x" + height + "]";

@@ -52,11 +52,6 @@ public abstract class Screen {
         m_232761_();
     }
 
-    /** onClose: closes this screen. */
-    public void m_7379_() {
-        f_96541_.m_91152_(null);
-    }
-
     /** tick */
     public void m_86600_() {
     }

@@ -33,12 +33,7 @@ public class Pillager extends Monster implements RangedAttackMob {
         if (tacz) setName("tacz_pillager");
     }
 
-    /** Glue: the pillager was spawned as a tacz_pillager. */
-    public boolean isTacz() { return tacz; }
-
     public void setChargingCrossbow(boolean charging) { this.chargingCrossbow = charging; }
-
-    public boolean isChargingCrossbow() { return chargingCrossbow; }
 
     @Override
     public void m_6504_(LivingEntity target, float power) {

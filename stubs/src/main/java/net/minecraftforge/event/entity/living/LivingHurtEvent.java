@@ -25,7 +25,4 @@ public class LivingHurtEvent extends LivingEvent {
         return amount;
     }
 
-    public void setAmount(float amount) {
-        this.amount = amount;
-    }
 }

@@ -59,9 +59,6 @@ public class LookControl {
         mob.m_146926_(pitch);
     }
 
-    /** isLookingAtTarget */
-    public boolean m_186069_() { return lookAtCooldown > 0; }
-
     private static float rotateTowards(float from, float to, float maxStep) {
         float diff = wrap(to - from);
         if (diff > maxStep) diff = maxStep;

@@ -76,9 +76,6 @@ public abstract class PathNavigation {
     /** isDone */
     public boolean m_26571_() { return path == null; }
 
-    /** getPath */
-    public Path m_26570_() { return path; }
-
     /** getTargetPos */
     public BlockPos m_26567_() { return path == null ? null : path.m_77406_(); }
 
