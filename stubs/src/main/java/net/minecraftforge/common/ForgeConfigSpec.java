@@ -103,11 +103,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             return add(new IntValue(fullPath(path), defaultValue, min, max, takeComment()));
         }
 
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            checkRange(path, defaultValue, min, max);
-            return add(new LongValue(fullPath(path), defaultValue, min, max, takeComment()));
-        }
-
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
             checkRange(path, defaultValue, min, max);
             return add(new DoubleValue(fullPath(path), defaultValue, min, max, takeComment()));
@@ -223,29 +218,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
             if (!isIntegral(raw)) return defaultValue;
             long v = ((Number) raw).longValue();
             return (int) Math.max(min, Math.min(max, v));
-        }
-
-        @Override
-        String fullComment() {
-            return withRange(comment, min, max);
-        }
-    }
-
-    public static class LongValue extends ConfigValue<Long> {
-        private final long min;
-        private final long max;
-
-        LongValue(List<String> path, long defaultValue, long min, long max, String comment) {
-            super(path, defaultValue, comment);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        Long correct(Object raw) {
-            if (!isIntegral(raw)) return defaultValue;
-            long v = ((Number) raw).longValue();
-            return Math.max(min, Math.min(max, v));
         }
 
         @Override
