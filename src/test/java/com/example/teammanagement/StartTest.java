@@ -24,7 +24,7 @@ class StartTest {
 
         assertTrue(Files.exists(config), "config file written");
         assertNotNull(NetworkHandler.CHANNEL, "network channel opened in common setup");
-        assertTrue(host.dispatcher().getRootNames().contains("team"), "/team registered");
+        assertTrue(has(host.exec("/team create Red"), "[chat Player] Created team Red"), "/team registered");
         assertTrue(has(host.output(), "Detected Sound Attract"), "Sound Attract stand-in detected");
 
         host.exec("spawn zombie 3 64 3 z1");

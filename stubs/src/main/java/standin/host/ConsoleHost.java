@@ -73,7 +73,6 @@ public final class ConsoleHost {
         MinecraftForge.EVENT_BUS.post(new LevelEvent.Load(level));
         // The player joins once the world is loaded, as in single player.
         server.m_6846_().add(player);
-        level.m_7967_(player);
     }
 
     /** Records System.out, creates the server, the player {@code Player}, the client, and loads the mod. */
@@ -82,7 +81,6 @@ public final class ConsoleHost {
         return new ConsoleHost();
     }
 
-    public MinecraftServer server() { return server; }
     public ServerLevel level() { return level; }
     public ServerPlayer player() { return player; }
     public Minecraft minecraft() { return minecraft; }

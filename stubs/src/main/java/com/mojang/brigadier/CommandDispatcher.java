@@ -7,15 +7,12 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import com.mojang.brigadier.tree.CommandNode;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Holds the command tree and runs command lines: tokens are separated by single spaces; at each
- * node the literal children are tried before the argument children, skipping those whose
- * requirement the source does not meet, and the first branch that reads the whole line and ends
- * on a node with a command runs it.
+ * node the literal children are tried before the argument children, and the first branch that
+ * reads the whole line and ends on a node with a command runs it.
  */
 public class CommandDispatcher<S> {
     private static final SimpleCommandExceptionType UNKNOWN_COMMAND =
@@ -34,23 +31,14 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    /** Glue: the names of the registered top-level commands. */
-    public Set<String> getRootNames() {
-        Set<String> names = new LinkedHashSet<>();
-        for (CommandNode<S> child : root.getChildren()) {
-            names.add(child.getName());
-        }
-        return names;
-    }
-
     /** Parses the line (without a leading '/') and runs its command; returns the command's result. */
     public int execute(String input, S source) throws CommandSyntaxException {
         StringReader reader = new StringReader(input);
-        Parsed<S> parsed = parse(root, reader, source, new LinkedHashMap<>());
+        Parsed<S> parsed = parse(root, reader, new LinkedHashMap<>());
         return parsed.command.run(new CommandContext<>(source, input, parsed.arguments));
     }
 
-    private Parsed<S> parse(CommandNode<S> node, StringReader reader, S source, Map<String, Object> arguments) throws CommandSyntaxException {
+    private Parsed<S> parse(CommandNode<S> node, StringReader reader, Map<String, Object> arguments) throws CommandSyntaxException {
         if (!reader.canRead()) {
             if (!node.isRoot() && node.getCommand() != null) {
                 return new Parsed<>(node.getCommand(), arguments);
@@ -60,9 +48,6 @@ public class CommandDispatcher<S> {
         int start = reader.getCursor();
         CommandSyntaxException error = null;
         for (CommandNode<S> child : node.orderedChildren()) {
-            if (!child.canUse(source)) {
-                continue;
-            }
             reader.setCursor(start);
             Map<String, Object> childArguments = new LinkedHashMap<>(arguments);
             try {
@@ -80,7 +65,7 @@ public class CommandDispatcher<S> {
                 continue;
             }
             try {
-                return parse(child, reader, source, childArguments);
+                return parse(child, reader, childArguments);
             } catch (CommandSyntaxException e) {
                 error = e;
             }

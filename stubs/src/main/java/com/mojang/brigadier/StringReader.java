@@ -120,23 +120,6 @@ public class StringReader {
         }
     }
 
-    public double readDouble() throws CommandSyntaxException {
-        int start = cursor;
-        while (canRead() && isNumberChar(peek())) {
-            skip();
-        }
-        String number = string.substring(start, cursor);
-        if (number.isEmpty()) {
-            throw error("Expected double");
-        }
-        try {
-            return Double.parseDouble(number);
-        } catch (NumberFormatException e) {
-            cursor = start;
-            throw error("Invalid double '" + number + "'");
-        }
-    }
-
     public boolean readBoolean() throws CommandSyntaxException {
         int start = cursor;
         String value = readString();

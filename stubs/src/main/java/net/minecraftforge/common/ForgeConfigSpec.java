@@ -7,9 +7,7 @@ import com.electronwill.nightconfig.core.file.FileConfig;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import net.minecraftforge.fml.config.IConfigSpec;
 
@@ -20,12 +18,10 @@ import net.minecraftforge.fml.config.IConfigSpec;
  */
 public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     private final List<ConfigValue<?>> values;
-    private final Map<List<String>, String> sectionComments;
     private CommentedConfig config;
 
-    private ForgeConfigSpec(List<ConfigValue<?>> values, Map<List<String>, String> sectionComments) {
+    private ForgeConfigSpec(List<ConfigValue<?>> values) {
         this.values = values;
-        this.sectionComments = sectionComments;
     }
 
     @Override
@@ -36,9 +32,6 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     @Override
     public int correct(CommentedConfig data) {
         int changed = 0;
-        for (Map.Entry<List<String>, String> e : sectionComments.entrySet()) {
-            data.setComment(e.getKey(), e.getValue());
-        }
         for (ConfigValue<?> v : values) {
             Object raw = data.get(v.path);
             Object fixed = v.correct(raw);
@@ -61,32 +54,15 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
     }
 
     public static class Builder {
-        private final List<String> currentPath = new ArrayList<>();
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private final Map<List<String>, String> sectionComments = new LinkedHashMap<>();
         private String pendingComment;
 
         public Builder() {
         }
 
-        /** The comment for the next value or section. */
+        /** The comment for the next value. */
         public Builder comment(String... lines) {
             pendingComment = String.join("\n", lines);
-            return this;
-        }
-
-        public Builder push(String path) {
-            currentPath.addAll(split(path));
-            if (pendingComment != null) {
-                sectionComments.put(List.copyOf(currentPath), pendingComment);
-                pendingComment = null;
-            }
-            return this;
-        }
-
-        public Builder pop() {
-            if (currentPath.isEmpty()) throw new IllegalArgumentException("Attempted to pop more elements than pushed");
-            currentPath.remove(currentPath.size() - 1);
             return this;
         }
 
@@ -109,7 +85,7 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         }
 
         public ForgeConfigSpec build() {
-            ForgeConfigSpec spec = new ForgeConfigSpec(new ArrayList<>(values), new LinkedHashMap<>(sectionComments));
+            ForgeConfigSpec spec = new ForgeConfigSpec(new ArrayList<>(values));
             for (ConfigValue<?> v : values) v.spec = spec;
             return spec;
         }
@@ -121,9 +97,7 @@ public class ForgeConfigSpec implements IConfigSpec<ForgeConfigSpec> {
         }
 
         private List<String> fullPath(String path) {
-            List<String> full = new ArrayList<>(currentPath);
-            full.addAll(split(path));
-            return Collections.unmodifiableList(full);
+            return Collections.unmodifiableList(split(path));
         }
 
         private String takeComment() {

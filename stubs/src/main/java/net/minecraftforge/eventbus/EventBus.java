@@ -88,11 +88,6 @@ public class EventBus implements IEventBus {
         add(new Listener(EventPriority.NORMAL, false, null, castConsumer(consumer), consumer.toString()));
     }
 
-    @Override
-    public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType, Consumer<T> consumer) {
-        add(new Listener(priority, receiveCanceled, eventType, castConsumer(consumer), consumer.toString()));
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends Event> Consumer<Event> castConsumer(Consumer<T> consumer) {
         return (Consumer<Event>) consumer;

@@ -11,16 +11,13 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
-import java.net.JarURLConnection;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,8 +25,6 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.EnumSet;
 import java.util.Set;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import net.minecraftforge.api.distmarker.Dist;
@@ -54,14 +49,14 @@ import org.slf4j.LoggerFactory;
  *
  * loadMods():
  * 1. reads every META-INF/mods.toml on the classpath ([[mods]] modId);
- * 2. scans the class files beside that mods.toml (directory or jar) with ASM, without loading any
+ * 2. scans the class files beside that mods.toml (a directory) with ASM, without loading any
  *    class: @Mod(modId) classes and @Mod.EventBusSubscriber classes (mixin classes are skipped);
  * 3. per mod: creates its mod bus, constructs the @Mod class (no-arg constructor), then registers
  *    each subscriber class whose modid matches (or is empty) and whose Dist list holds
  *    FMLEnvironment.dist, on the Forge bus (bus = FORGE) or the mod bus (bus = MOD);
  * 4. posts FMLCommonSetupEvent on each mod bus;
  * 5. on the client, posts RegisterKeyMappingsEvent on each mod bus.
- * Calling it again in the same JVM first clears the Forge bus and forgets the loaded mods.
+ * Calling it again in the same JVM first clears the Forge bus and forgets the loaded mods' buses.
  */
 public final class ModLoader {
     private static final Logger LOGGER = LoggerFactory.getLogger("ModLoader");
@@ -69,16 +64,14 @@ public final class ModLoader {
     private static final String SUBSCRIBER_DESC = Type.getDescriptor(Mod.EventBusSubscriber.class);
     private static final String MIXIN_DESC = "Lorg/spongepowered/asm/mixin/Mixin;";
 
-    private static final Map<String, Object> MODS = new LinkedHashMap<>();
     private static final Map<String, IEventBus> MOD_BUSES = new LinkedHashMap<>();
 
     private ModLoader() {
     }
 
     public static synchronized void loadMods() {
-        if (!MODS.isEmpty() || !MOD_BUSES.isEmpty()) {
+        if (!MOD_BUSES.isEmpty()) {
             ((EventBus) MinecraftForge.EVENT_BUS).clear();
-            MODS.clear();
             MOD_BUSES.clear();
             CLASS_FILE.clear();
         }
@@ -113,8 +106,7 @@ public final class ModLoader {
             EventBus modBus = new EventBus("mod:" + modId);
             MOD_BUSES.put(modId, modBus);
             ModLoadingContext.get().setActive(modId, modBus);
-            Object instance = construct(load(className, loader));
-            MODS.put(modId, instance);
+            construct(load(className, loader));
             for (Subscriber s : subscribers.values()) {
                 if (!s.modId.isEmpty() && !s.modId.equals(modId)) continue;
                 if (s.modId.isEmpty() && !s.file.equals(modClassFile(modClasses, modId))) continue;
@@ -135,16 +127,6 @@ public final class ModLoader {
                 e.getValue().post(new RegisterKeyMappingsEvent());
             }
         }
-    }
-
-    /** Glue: the constructed mod instances by mod id. */
-    public static Map<String, Object> mods() {
-        return Collections.unmodifiableMap(MODS);
-    }
-
-    /** Glue: the mod bus of a loaded mod, or null. */
-    public static IEventBus modBus(String modId) {
-        return MOD_BUSES.get(modId);
     }
 
     private static final Map<String, String> CLASS_FILE = new LinkedHashMap<>();
@@ -197,7 +179,7 @@ public final class ModLoader {
         Mod.EventBusSubscriber.Bus bus = Mod.EventBusSubscriber.Bus.FORGE;
     }
 
-    /** Reads the class files beside the mods.toml (its directory or jar) with ASM; nothing is loaded. */
+    /** Reads the class files beside the mods.toml (its directory) with ASM; nothing is loaded. */
     private static void scan(URL toml, Map<String, String> modClasses, Map<String, Subscriber> subscribers) throws IOException {
         String fileKey = toml.toString();
         if ("file".equals(toml.getProtocol())) {
@@ -214,25 +196,6 @@ public final class ModLoader {
             for (Path p : classes) {
                 if (p.getFileName().toString().equals("module-info.class")) continue;
                 readClass(Files.readAllBytes(p), fileKey, modClasses, subscribers);
-            }
-        } else if ("jar".equals(toml.getProtocol())) {
-            URLConnection conn = toml.openConnection();
-            if (!(conn instanceof JarURLConnection jc)) throw new IOException("Cannot scan " + toml);
-            Path jarPath;
-            try {
-                jarPath = Paths.get(jc.getJarFileURL().toURI());
-            } catch (URISyntaxException e) {
-                throw new IOException(e);
-            }
-            try (JarFile jar = new JarFile(jarPath.toFile())) {
-                List<JarEntry> entries = new ArrayList<>(Collections.list(jar.entries()));
-                for (JarEntry e : entries) {
-                    String n = e.getName();
-                    if (!n.endsWith(".class") || n.startsWith("META-INF/") || n.endsWith("module-info.class")) continue;
-                    try (InputStream in = jar.getInputStream(e)) {
-                        readClass(in.readAllBytes(), fileKey, modClasses, subscribers);
-                    }
-                }
             }
         } else {
             throw new IOException("Cannot scan mods at " + toml);

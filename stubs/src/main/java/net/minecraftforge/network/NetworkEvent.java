@@ -17,7 +17,6 @@ public class NetworkEvent {
     /** What a message handler gets: the sending player (client to server only) and the work queue. */
     public static class Context {
         private final ServerPlayer sender;
-        private boolean packetHandled;
 
         /** Glue: sender is the client's ServerPlayer for client-to-server messages, null for server-to-client. */
         public Context(ServerPlayer sender) {
@@ -42,13 +41,8 @@ public class NetworkEvent {
             }
         }
 
+        /** Nothing reads the mark here. */
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
-        }
-
-        /** Glue: whether the handler marked the packet handled. */
-        public boolean packetHandled() {
-            return packetHandled;
         }
     }
 }

@@ -1,25 +1,18 @@
 // Stand-in for com.mojang.brigadier.arguments.IntegerArgumentType: not the real brigadier code; plain behaviour for the console host.
 package com.mojang.brigadier.arguments;
 
-import com.mojang.brigadier.LiteralMessage;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-/** An int argument, optionally with a lower bound. */
+/** An int argument. */
 public class IntegerArgumentType implements ArgumentType<Integer> {
-    private final int minimum;
 
-    private IntegerArgumentType(int minimum) {
-        this.minimum = minimum;
+    private IntegerArgumentType() {
     }
 
     public static IntegerArgumentType integer() {
-        return new IntegerArgumentType(Integer.MIN_VALUE);
-    }
-
-    public static IntegerArgumentType integer(int min) {
-        return new IntegerArgumentType(min);
+        return new IntegerArgumentType();
     }
 
     public static int getInteger(CommandContext<?> context, String name) {
@@ -28,13 +21,6 @@ public class IntegerArgumentType implements ArgumentType<Integer> {
 
     @Override
     public Integer parse(StringReader reader) throws CommandSyntaxException {
-        int start = reader.getCursor();
-        int result = reader.readInt();
-        if (result < minimum) {
-            reader.setCursor(start);
-            throw new CommandSyntaxException(new LiteralMessage("Integer must not be less than " + minimum + ", found " + result),
-                    reader.getString(), reader.getCursor());
-        }
-        return result;
+        return reader.readInt();
     }
 }

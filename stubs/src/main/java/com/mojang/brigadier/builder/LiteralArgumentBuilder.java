@@ -22,6 +22,6 @@ public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumen
 
     @Override
     public CommandNode<S> build() {
-        return withChildren(CommandNode.literal(literal, getCommand(), getRequirement()));
+        return withChildren(CommandNode.literal(literal, getCommand()));
     }
 }

@@ -25,6 +25,6 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
 
     @Override
     public CommandNode<S> build() {
-        return withChildren(CommandNode.argument(name, type, getCommand(), getRequirement()));
+        return withChildren(CommandNode.argument(name, type, getCommand()));
     }
 }

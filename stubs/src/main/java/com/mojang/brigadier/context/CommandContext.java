@@ -26,32 +26,10 @@ public class CommandContext<S> {
         if (value == null) {
             throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
         }
-        Class<?> boxed = box(clazz);
+        Class<?> boxed = clazz == int.class ? Integer.class : clazz;
         if (!boxed.isInstance(value)) {
             throw new IllegalArgumentException("Argument '" + name + "' is defined as " + value.getClass().getSimpleName() + ", not " + clazz);
         }
         return (V) value;
-    }
-
-    private static Class<?> box(Class<?> c) {
-        if (!c.isPrimitive()) {
-            return c;
-        }
-        if (c == int.class) {
-            return Integer.class;
-        }
-        if (c == double.class) {
-            return Double.class;
-        }
-        if (c == boolean.class) {
-            return Boolean.class;
-        }
-        if (c == long.class) {
-            return Long.class;
-        }
-        if (c == float.class) {
-            return Float.class;
-        }
-        return c;
     }
 }

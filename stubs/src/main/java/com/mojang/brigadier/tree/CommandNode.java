@@ -6,11 +6,9 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Predicate;
 
 /**
  * One node of the command tree: the root, a literal word, or a named argument. The real library
@@ -20,32 +18,26 @@ public class CommandNode<S> {
     private final String name;
     private final ArgumentType<?> type;
     private final boolean root;
-    private final Predicate<S> requirement;
     private Command<S> command;
     private final Map<String, CommandNode<S>> children = new LinkedHashMap<>();
 
-    private CommandNode(String name, ArgumentType<?> type, boolean root, Command<S> command, Predicate<S> requirement) {
+    private CommandNode(String name, ArgumentType<?> type, boolean root, Command<S> command) {
         this.name = name;
         this.type = type;
         this.root = root;
         this.command = command;
-        this.requirement = requirement == null ? s -> true : requirement;
     }
 
     public static <S> CommandNode<S> root() {
-        return new CommandNode<>("", null, true, null, null);
+        return new CommandNode<>("", null, true, null);
     }
 
-    public static <S> CommandNode<S> literal(String name, Command<S> command, Predicate<S> requirement) {
-        return new CommandNode<>(name, null, false, command, requirement);
+    public static <S> CommandNode<S> literal(String name, Command<S> command) {
+        return new CommandNode<>(name, null, false, command);
     }
 
-    public static <S> CommandNode<S> argument(String name, ArgumentType<?> type, Command<S> command, Predicate<S> requirement) {
-        return new CommandNode<>(name, type, false, command, requirement);
-    }
-
-    public String getName() {
-        return name;
+    public static <S> CommandNode<S> argument(String name, ArgumentType<?> type, Command<S> command) {
+        return new CommandNode<>(name, type, false, command);
     }
 
     public Command<S> getCommand() {
@@ -58,14 +50,6 @@ public class CommandNode<S> {
 
     public boolean isLiteral() {
         return !root && type == null;
-    }
-
-    public boolean canUse(S source) {
-        return requirement.test(source);
-    }
-
-    public Collection<CommandNode<S>> getChildren() {
-        return children.values();
     }
 
     /** Literal children first, then argument children, each in the order added. */

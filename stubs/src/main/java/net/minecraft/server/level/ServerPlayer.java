@@ -23,9 +23,6 @@ public class ServerPlayer extends Player {
         return true;
     }
 
-    /** Glue: the current game mode. */
-    public GameType gameMode() { return gameMode; }
-
     @Override
     public boolean m_5833_() { return gameMode == GameType.SPECTATOR; }
 

@@ -4,20 +4,14 @@ package net.minecraft.world.level;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
-/** A ray from one point to another for Level.clip; the entity (nullable) is who casts it. */
+/** A ray from one point to another for Level.clip (the block and fluid modes and the casting entity are not kept). */
 public class ClipContext {
     private final Vec3 from;
     private final Vec3 to;
-    private final Block block;
-    private final Fluid fluid;
-    private final Entity entity;
 
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
         this.from = from;
         this.to = to;
-        this.block = block;
-        this.fluid = fluid;
-        this.entity = entity;
     }
 
     /** Glue: the ray's start. */
@@ -28,11 +22,6 @@ public class ClipContext {
     /** Glue: the ray's end. */
     public Vec3 to() {
         return to;
-    }
-
-    /** Glue: the entity casting the ray, or null. */
-    public Entity entity() {
-        return entity;
     }
 
     /** Which block shapes a ray tests. The stand-in world only knows solid blocks. */

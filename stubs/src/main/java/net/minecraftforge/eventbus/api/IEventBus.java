@@ -16,9 +16,6 @@ public interface IEventBus {
      */
     <T extends Event> void addListener(Consumer<T> consumer);
 
-    /** Listener for an explicit event type. */
-    <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType, Consumer<T> consumer);
-
     /** Posts to every matching listener; returns true when the event ended up cancelled. */
     boolean post(Event event);
 }

@@ -13,10 +13,6 @@ public abstract class Player extends LivingEntity {
         setName(name);
     }
 
-    /** isSpectator */
-    @Override
-    public boolean m_5833_() { return false; }
-
     /** isCreative */
     public boolean m_7500_() { return false; }
 
