@@ -53,16 +53,11 @@ public final class MaliceHeatmap {
     }
 
     /**
-     * Sum over live sources of weight * (1 - d / radius) for sources nearer than their radius; 0 when
-     * malice is disabled. Expired sources are dropped.
+     * Sum over live sources of weight * (1 - d / radius) for sources nearer than their radius.
+     * Expired sources are dropped. Callers check enableMalice first.
      */
     public static double penaltyAt(Level level, Vec3 pos) {
         if (level == null || pos == null) return 0.0;
-        try {
-            if (!TeamConfig.COMMON.enableMalice.get()) return 0.0;
-        } catch (Throwable ignored) {
-            return 0.0;
-        }
         Map<UUID, Entry> entries = LEVELS.get(level);
         if (entries == null) return 0.0;
         long now = level.m_46467_();

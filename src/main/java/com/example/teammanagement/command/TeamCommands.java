@@ -61,9 +61,6 @@ public final class TeamCommands {
             return fail(src, "A team needs a name.");
         }
         int id = TeamManager.createTeam(name, player);
-        if (id <= 0) {
-            return fail(src, "You are already in a team.");
-        }
         return ok(src, "Created team " + TeamManager.getTeam(id).name + " with id " + id + ".");
     }
 

@@ -21,14 +21,11 @@ public final class LookoutManager {
     public static final class LookoutOrder {
         public final Vec3 pos;
         public final long time;
-        /** The player who set it; null when a mob leader set it. */
-        public final UUID issuer;
-        public final int issuerTeam;
         /** The mobs that took this lookout. */
         public final Set<UUID> assigned = ConcurrentHashMap.newKeySet();
 
-        public LookoutOrder(Vec3 pos, long time, UUID issuer, int issuerTeam) {
-            this.pos = pos; this.time = time; this.issuer = issuer; this.issuerTeam = issuerTeam;
+        public LookoutOrder(Vec3 pos, long time) {
+            this.pos = pos; this.time = time;
         }
     }
 
@@ -37,7 +34,7 @@ public final class LookoutManager {
     /** Replaces the team's lookout. */
     public static void set(int teamId, Vec3 pos, long time, UUID issuer, int issuerTeam) {
         if (teamId <= 0 || pos == null) return;
-        ACTIVE.put(teamId, new LookoutOrder(pos, time, issuer, issuerTeam));
+        ACTIVE.put(teamId, new LookoutOrder(pos, time));
     }
 
     /** The team's lookout while active; null once 200 ticks have passed or after clear. */

@@ -157,21 +157,18 @@ public final class TeamManager {
 
     // ====== Operations ======
 
-    /** Creates a team led by the given entity; returns its id, or 0 when the leader is already in a team. */
+    /** Creates a team led by the given entity, which is in no team; the name is not blank. Returns its id. */
     public static int createTeam(String name, LivingEntity leader) {
-        if (leader != null && MEMBER_TEAM.containsKey(leader.m_20148_())) return 0;
         int id = nextId++;
-        TeamInfo info = new TeamInfo(id, name == null || name.isBlank() ? "Team " + id : name.trim());
+        TeamInfo info = new TeamInfo(id, name.trim());
         TEAMS.put(id, info);
-        if (leader != null) {
-            UUID uuid = leader.m_20148_();
-            OTHER_IDS.remove(uuid);
-            info.leader = uuid;
-            info.members.add(uuid);
-            MEMBER_TEAM.put(uuid, id);
-            ROLES.put(uuid, TeamRole.LEADER);
-            applyRole(leader, TeamRole.LEADER);
-        }
+        UUID uuid = leader.m_20148_();
+        OTHER_IDS.remove(uuid);
+        info.leader = uuid;
+        info.members.add(uuid);
+        MEMBER_TEAM.put(uuid, id);
+        ROLES.put(uuid, TeamRole.LEADER);
+        applyRole(leader, TeamRole.LEADER);
         TeamManagementMod.LOGGER.info("[TeamManagement] Created team {} '{}'", id, info.name);
         return id;
     }
@@ -197,14 +194,8 @@ public final class TeamManager {
     public static void removeMember(UUID uuid) {
         Integer teamId = MEMBER_TEAM.remove(uuid);
         if (teamId == null) return;
-        TeamRole oldRole = ROLES.remove(uuid);
+        ROLES.remove(uuid);
         TeamInfo info = TEAMS.get(teamId);
-        if (oldRole == TeamRole.DESERTER) {
-            LivingEntity e = findLiving(uuid);
-            if (e instanceof Mob mob && mob.m_9236_() instanceof ServerLevel level) {
-                SoundAttractIntegrator.setDeserter(level, mob, false);
-            }
-        }
         if (info == null) return;
         info.members.remove(uuid);
         info.edges.remove(uuid);
