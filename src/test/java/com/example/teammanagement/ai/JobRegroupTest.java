@@ -7,11 +7,12 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.world.entity.Entity;
 import standin.host.ConsoleHost;
 
-/** Job 10: a member beyond the isolation distance (16) comes back toward its leader. */
+/** Job 10: a member beyond the isolation distance (16) comes back toward its leader, around a wall in the way. */
 class JobRegroupTest {
     @Test
     void anIsolatedMemberRegroupsWithTheLeader() {
         ConsoleHost host = ConsoleHost.boot();
+        host.exec("block 20 64 -3 20 67 3"); // a straight path would stop at it
         host.exec("spawn zombie 30 64 0 stray");
         host.exec("/team create Red");
         host.exec("/team recruit 40");

@@ -9,9 +9,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import com.example.teammanagement.team.TeamManager;
-import com.example.teammanagement.team.TeamRole;
-
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 
@@ -100,36 +97,22 @@ class TeamGoalsTest {
     }
 
     @Test
-    void aDeserterTargetsNoEnemy() {
-        host.exec("spawn player 5000 64 0 DL");
-        int t = team("DL", "Desert");
-        host.exec("spawn zombie 5000 64 3 dz");
-        host.exec("spawn zombie 5002 64 3 mz");
-        host.exec("as DL /team recruit 8");
-        TeamManager.setRole(t, e("dz").m_20148_(), TeamRole.DESERTER);
-        host.exec("spawn villager 5001 64 12 dv");
-        host.exec("tick 25");
-        assertSame(e("dv"), ((Mob) e("mz")).m_5448_(), "member targets the enemy");
-        assertNull(((Mob) e("dz")).m_5448_(), "deserter does not");
-        assertTrue(!((Mob) e("dz")).runningGoalNames().contains("Team"), ((Mob) e("dz")).runningGoalNames());
-    }
-
-    @Test
     void edgeReportsTheEnemyOnceThenTheAreaClear() {
-        host.exec("spawn player 6000 64 0 EL");
-        int t = team("EL", "Edge");
+        host.exec("tp 6000 64 0");
+        team("Player", "Edge");
         host.exec("spawn zombie 6000 64 3 ez");
-        host.exec("as EL /team recruit 8");
-        TeamManager.setRole(t, e("ez").m_20148_(), TeamRole.EDGE);
+        host.exec("/team recruit 8");
+        host.exec("/team gui");
+        host.exec("click " + host.exec("screen").stream().filter(l -> l.contains("] ez [MEMBER]")).findFirst().orElseThrow().split(":")[0]);
         host.exec("spawn villager 6000 64 33 ev");
         List<String> seen = host.exec("tick 60");
-        assertEquals(1, count(seen, "[bar EL] [Edge] Enemy spotted: ev"), seen.toString());
+        assertEquals(1, count(seen, "[bar Player] [Edge] Enemy spotted: ev"), seen.toString());
 
-        host.exec("attack EL ev 100");
+        host.exec("attack Player ev 100");
         List<String> later = host.exec("tick 150");
         assertEquals(0, count(later, "[Edge] Area clear"), "not before 200 ticks");
         later = host.exec("tick 60");
-        assertEquals(1, count(later, "[bar EL] [Edge] Area clear"), later.toString());
+        assertEquals(1, count(later, "[bar Player] [Edge] Area clear"), later.toString());
     }
 
     @Test
@@ -152,9 +135,15 @@ class TeamGoalsTest {
         return host.entity(name);
     }
 
-    /** Runs /team create as that player and returns the new team's id. */
+    /**
+     * Runs /team create as that player and returns the new team's id. Player first leaves any team,
+     * and after it the periodic sync tells its client which team it commands now.
+     */
     private static int team(String player, String name) {
-        List<String> out = host.exec(player.equals("Player") ? "/team create " + name : "as " + player + " /team create " + name);
+        boolean me = player.equals("Player");
+        if (me) host.exec("/team leave");
+        List<String> out = host.exec(me ? "/team create " + name : "as " + player + " /team create " + name);
+        if (me) host.exec("tick 20");
         Matcher m = Pattern.compile("Created team " + name + " with id (\\d+)").matcher(String.join("\n", out));
         assertTrue(m.find(), out.toString());
         return Integer.parseInt(m.group(1));

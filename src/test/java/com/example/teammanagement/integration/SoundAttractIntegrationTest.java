@@ -2,6 +2,8 @@ package com.example.teammanagement.integration;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.ref.WeakReference;
@@ -77,14 +79,21 @@ class SoundAttractIntegrationTest {
 
     @Test
     void aDeserterLosesTeamGoalsAndKeepsFleeGoals() throws Exception {
-        host.exec("spawn player 500 64 0 Dee");
-        host.exec("spawn zombie 502 64 0 d");
-        host.exec("as Dee /team create Desert");
-        host.exec("as Dee /team recruit 4");
+        host.exec("/team leave"); // Player may still lead the other test's team
+        host.exec("tp 500 64 0");
+        host.exec("spawn zombie 500 64 3 d");
+        host.exec("spawn zombie 502 64 3 mz");
+        host.exec("/team create Desert");
+        host.exec("/team recruit 4");
         Mob d = (Mob) host.entity("d");
         assertTrue(has(d.f_21345_, TeamOnslaughtGoal.class) && has(d.f_21346_, TeamEnemyTargetGoal.class));
 
-        assertTrue(TeamManager.setRole(TeamManager.getTeamId(d.m_20148_()), d.m_20148_(), TeamRole.DESERTER));
+        host.exec("/team gui");
+        String button = host.exec("screen").stream().filter(l -> l.contains("] d [MEMBER]")).findFirst().orElseThrow().split(":")[0];
+        host.exec("click " + button); // EDGE
+        host.exec("tick 1");
+        host.exec("click " + button); // DESERTER
+        assertEquals(TeamRole.DESERTER, TeamManager.getRole(d.m_20148_()));
         Object data = MobGroupManager.getData(host.level().m_46472_().m_135782_());
         assertTrue(this.<Set<UUID>>field(data, "deserterUuids").contains(d.m_20148_()), "marked a deserter in Sound Attract");
         for (Class<? extends Goal> g : List.of(TeamOnslaughtGoal.class, TeamSuppressionGoal.class, TeamRegroupGoal.class)) {
@@ -94,6 +103,11 @@ class SoundAttractIntegrationTest {
         assertTrue(has(d.f_21345_, FleeFromUnseenAttackerGoal.class) && has(d.f_21345_, FallbackFleeUnseenAttackerGoal.class), "flee goals kept");
         assertTrue(has(d.f_21345_, FollowLeaderGoal.class), "Sound Attract follow kept");
         assertEquals("deserter", d.getPersistentData().m_128461_("tm_role"));
+
+        host.exec("spawn villager 501 64 12 dv");
+        host.exec("tick 25");
+        assertSame(host.entity("dv"), ((Mob) host.entity("mz")).m_5448_(), "member targets the enemy");
+        assertNull(d.m_5448_(), "deserter does not");
     }
 
     private static boolean has(GoalSelector selector, Class<?> goal) {

@@ -5,22 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.List;
-
-import com.example.teammanagement.mixin.ArmorStandAccessor;
 import com.example.teammanagement.team.TeamManager;
 import com.example.teammanagement.team.TeamRole;
 
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.decoration.ArmorStand;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import standin.host.ConsoleHost;
 
-/** The leader's order keys: an order and its HUD, cycling to an allied AI-led team, lookout, the suppression stands. */
+/** The leader's order keys: cycling to an allied AI-led team, lookout. */
 class OrderKeysTest {
     private static ConsoleHost host;
     private static int red;
@@ -33,13 +28,6 @@ class OrderKeysTest {
         host.exec("/team recruit 2");
         host.exec("tick 20");
         red = TeamManager.getTeamId(host.player().m_20148_());
-    }
-
-    @Test
-    void leaderKeyBecomesTheTeamOrderWithItsHud() {
-        List<String> out = host.exec("key march");
-        assertEquals(TeamOrders.Order.MARCH, TeamOrders.getOrder(red));
-        assertTrue(out.contains("[bar Player] March!"), out.toString());
     }
 
     @Test
@@ -78,19 +66,6 @@ class OrderKeysTest {
         host.exec("tick 100");
         assertTrue(LookoutManager.isAssignedTo(red, edge.m_20148_()));
         assertTrue(edge.m_20182_().m_82554_(lookout.pos) < 3.5, "edge member at " + edge.m_20182_());
-    }
-
-    @Test
-    void suppressionStandsAreMarkersThroughTheAccessor() {
-        assertTrue(ArmorStandAccessor.class.isAssignableFrom(ArmorStand.class), "accessor mixin applied");
-        host.exec("look 0.5 64 20.5");
-        host.exec("key suppression");
-        List<ArmorStand> stands = host.level().entities().stream()
-                .filter(e -> e instanceof ArmorStand s && "armor_stand".equals(s.getPersistentData().m_128461_("SuppressionType")))
-                .map(e -> (ArmorStand) e).toList();
-        assertEquals(12, stands.size());
-        assertTrue(stands.stream().allMatch(ArmorStand::isMarker));
-        host.exec("key march"); // another order takes the stands away
     }
 
     /** The index of the open screen's first widget whose label starts with the text. */

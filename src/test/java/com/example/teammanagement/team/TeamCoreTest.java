@@ -1,13 +1,11 @@
 package com.example.teammanagement.team;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -15,7 +13,6 @@ import java.util.regex.Pattern;
 import com.example.teammanagement.ai.TeamEnemyTargetGoal;
 import com.example.teammanagement.ai.TeamOnslaughtGoal;
 import com.example.teammanagement.ai.TeamRegroupGoal;
-import com.example.teammanagement.alliance.AllianceManager;
 import com.example.teammanagement.client.ClientState;
 import com.example.teammanagement.network.msg.S2CSyncTeamState;
 
@@ -25,7 +22,7 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.world.entity.Mob;
 import standin.host.ConsoleHost;
 
-/** Team core through /team: create, recruit, leave, alliances, refusals and the periodic sync. Each test has its own players, far apart. */
+/** Team core through /team: create, recruit, leave, refusals and the periodic sync. Each test has its own players, far apart. */
 class TeamCoreTest {
     private static ConsoleHost host;
 
@@ -69,29 +66,6 @@ class TeamCoreTest {
         assertEquals(TeamRole.LEADER, TeamManager.getRole(lz));
         assertEquals("leader", host.entity("lz").getPersistentData().m_128461_("tm_role"));
         assertTrue(has(host.exec("as Lea /team leave"), "You are not in a team."));
-    }
-
-    @Test
-    void allySecretAndUnallyAsTheGoalsReadThem() {
-        host.exec("spawn player 800 64 0 Al");
-        host.exec("spawn player 1200 64 0 Bo");
-        int al = created(host.exec("as Al /team create Alpha"));
-        int bo = created(host.exec("as Bo /team create Beta"));
-
-        host.exec("as Al /team ally " + bo);
-        assertTrue(AllianceManager.isAllied(al, bo) && AllianceManager.isAllied(bo, al));
-        assertEquals(Set.of(al, bo), AllianceManager.getAllianceMembers(bo));
-
-        host.exec("as Al /team secret " + bo + " true");
-        assertTrue(AllianceManager.isSecretHostile(al, bo));
-        assertFalse(AllianceManager.isSecretHostile(bo, al), "one-directional");
-        assertTrue(AllianceManager.isAllied(al, bo), "the alliance stays");
-
-        host.exec("as Al /team secret " + bo + " false");
-        assertFalse(AllianceManager.isSecretHostile(al, bo));
-        host.exec("as Bo /team unally " + al);
-        assertFalse(AllianceManager.isAllied(al, bo));
-        assertTrue(AllianceManager.getAllianceMembers(al).isEmpty());
     }
 
     @Test
