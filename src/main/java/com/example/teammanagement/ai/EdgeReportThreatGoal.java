@@ -60,8 +60,8 @@ public class EdgeReportThreatGoal extends Goal {
     public void m_8056_() {
         long now = mob.m_9236_().m_46467_();
         lastReport = now;
-        TeamOrders.reportThreat(teamId, enemy, now);
-        TeamPingManager.mobPing(mob, enemy);
+        // A mob ping that takes reports the threat itself.
+        if (!TeamPingManager.mobPing(mob, enemy)) TeamOrders.reportThreat(teamId, enemy, now);
         leader.m_5661_(Component.m_237113_("[Edge] Enemy spotted: " + enemy.m_7755_().getString()), true);
     }
 

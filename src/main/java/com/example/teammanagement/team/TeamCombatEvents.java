@@ -1,5 +1,6 @@
 package com.example.teammanagement.team;
 
+import com.example.teammanagement.alliance.AllianceManager;
 import com.example.teammanagement.orders.TeamOrders;
 import com.example.teammanagement.orders.TeamPingManager;
 
@@ -11,9 +12,9 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 /**
- * Combat feeds the order and ping systems: a team member hurt by an outsider reports the attacker
- * as the team's threat (a mob victim also pings it as the team's focus), and a team player hitting
- * an outsider pings the victim for the team.
+ * Combat feeds the order and ping systems: a team member hurt by an outsider (an ally only while
+ * secretly hostile) reports the attacker as the team's threat (a mob victim also pings it as the
+ * team's focus), and a team player hitting an outsider pings the victim for the team.
  */
 public final class TeamCombatEvents {
     private TeamCombatEvents() {}
@@ -29,7 +30,8 @@ public final class TeamCombatEvents {
         int victimTeam = TeamManager.getTeamId(victim.m_20148_());
         int attackerTeam = TeamManager.getTeamId(attacker.m_20148_());
 
-        if (victimTeam > 0 && attackerTeam != victimTeam) {
+        if (victimTeam > 0 && attackerTeam != victimTeam
+                && !(AllianceManager.isAllied(victimTeam, attackerTeam) && !AllianceManager.isSecretHostile(victimTeam, attackerTeam))) {
             // A mob ping that takes also reports the threat; reporting it again would tell the
             // allied leaders twice.
             if (!(victim instanceof Mob mob && TeamPingManager.mobPing(mob, attacker))) {

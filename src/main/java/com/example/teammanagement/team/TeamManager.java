@@ -314,14 +314,15 @@ public final class TeamManager {
     }
 
     /**
-     * Every 20 server ticks (END phase): pushes the teams into Sound Attract for each level,
-     * cleans up ping focus, syncs the state to all clients and tells each player which teams it
-     * may command.
+     * Every server tick (END phase) cleans up ping focus; every 20 it also pushes the teams into
+     * Sound Attract for each level, syncs the state to all clients and tells each player which
+     * teams it may command.
      */
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
         MinecraftServer server = event.getServer();
+        TeamPingManager.tickCleanup(server);
         if (server == null || server.m_129921_() % 20 != 0) return;
         try {
             Map<Integer, TeamInfo> teams = Collections.unmodifiableMap(TEAMS);
@@ -329,7 +330,6 @@ public final class TeamManager {
             for (ServerLevel level : server.m_129785_()) {
                 SoundAttractIntegrator.pushOurMappingIntoSA(level, teams, roles);
             }
-            TeamPingManager.tickCleanup(server);
             if (NetworkHandler.CHANNEL != null) {
                 NetworkHandler.broadcastSync(buildState());
                 for (ServerPlayer player : server.m_6846_().m_11314_()) {

@@ -11,6 +11,7 @@ import java.util.List;
 import com.example.teammanagement.orders.TeamOrders;
 import com.example.teammanagement.orders.TeamPingManager;
 import com.example.teammanagement.team.TeamManager;
+import com.example.teammanagement.team.TeamRole;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -21,7 +22,10 @@ import org.junit.jupiter.api.Test;
 
 import standin.host.ConsoleHost;
 
-/** Combat and targeting events: threat sharing, ping focus and its glow, friendly targets refused. */
+/**
+ * Combat and targeting events: threat sharing (none for an ally's hit, one per edge sighting), ping
+ * focus and its glow, friendly targets refused.
+ */
 class TeamEventsCombatTest {
     private static ConsoleHost host;
     private static int red;
@@ -59,6 +63,29 @@ class TeamEventsCombatTest {
         assertNull(TeamPingManager.getActiveTargetEntity(red));
         assertNull(target("z1"));
         assertNull(target("z2"));
+    }
+
+    @Test
+    void anAllysHitIsNoThreat() {
+        List<String> out = host.exec("attack z1 P2 1");
+        out.addAll(host.exec("attack P2 Player 1"));
+        assertTrue(out.stream().noneMatch(l -> l.contains("Threat")), out.toString());
+    }
+
+    @Test
+    void anEdgeSightingReachesTheAlliedLeaderOnce() {
+        host.exec("spawn player 400 64 0 P5");
+        host.exec("spawn zombie 400 64 3 ed");
+        host.exec("as P5 /team create Edge");
+        host.exec("as P5 /team recruit 5");
+        host.exec("spawn player 400 64 -40 P6");
+        host.exec("as P6 /team create Ally");
+        int edge = TeamManager.getTeamId(host.entity("P5").m_20148_());
+        host.exec("as P6 /team ally " + edge);
+        TeamManager.setRole(edge, host.entity("ed").m_20148_(), TeamRole.EDGE);
+        host.exec("spawn villager 400 64 25 v");
+        List<String> out = host.exec("tick 40");
+        assertEquals(1, out.stream().filter(l -> l.startsWith("[bar P6] §6[Allied] Threat")).count(), out.toString());
     }
 
     @Test

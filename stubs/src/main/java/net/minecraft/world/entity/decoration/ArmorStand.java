@@ -14,8 +14,8 @@ public class ArmorStand extends LivingEntity {
         super(type, level);
     }
 
-    /** Mojang name kept: the mod's accessor mixin and its reflection fallback look it up by this name. A marker has an empty bounding box. */
-    private void setMarker(boolean marker) {
+    /** setMarker; the mod's accessor mixin reaches it through the refmap. A marker has an empty bounding box. */
+    private void m_31681_(boolean marker) {
         this.marker = marker;
     }
 
