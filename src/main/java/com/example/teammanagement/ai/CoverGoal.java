@@ -50,9 +50,8 @@ abstract class CoverGoal extends Goal {
     /** Moves to cover from the threat and holds still there. */
     protected void takeCover(double speed) {
         if (!searchCover(12.0, 2, 32)) return;
-        if (inCover()) {
-            mob.m_21573_().m_26573_();
-        } else {
+        // Once in cover the running path is left to end on the cover point.
+        if (!inCover()) {
             NavLimiter.maybeMoveTo(mob, cover.f_82479_, cover.f_82480_, cover.f_82481_, speed);
         }
     }

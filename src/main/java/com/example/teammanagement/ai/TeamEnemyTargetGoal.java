@@ -1,18 +1,21 @@
 package com.example.teammanagement.ai;
 
+import com.example.teammanagement.config.TeamConfig;
 import com.example.teammanagement.orders.TeamOrders;
 import com.example.teammanagement.team.TeamManager;
 import com.example.teammanagement.team.TeamRole;
 
 import java.util.EnumSet;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.Goal;
 
 /**
- * Team-aware enemy targeting (target selector): a mob without a live target picks the nearest
- * valid enemy it sees within its detection range, by the same team rules as the ping focus.
+ * Team-aware enemy targeting (target selector): a mob without a live target picks the ONSLAUGHT
+ * order's enemy, else the nearest valid enemy it sees within its detection range (on MARCH, within
+ * the march's engage radius), by the same team rules as the ping focus; none on RETREAT or AMBUSH.
  */
 public class TeamEnemyTargetGoal extends Goal {
     private static final int SEARCH_INTERVAL_TICKS = 10;
@@ -37,11 +40,15 @@ public class TeamEnemyTargetGoal extends Goal {
         teamId = TeamManager.getTeamId(mob.m_20148_());
         if (teamId <= 0) return false;
         if (TeamManager.getRole(mob.m_20148_()) == TeamRole.DESERTER) return false;
-        // Retreating mobs drop their targets; don't hand them a new one.
-        if (TeamOrders.getOrder(teamId) == TeamOrders.Order.RETREAT) return false;
+        TeamOrders.Order order = TeamOrders.getOrder(teamId);
+        // Retreating mobs drop their targets and ambushing ones hold their fire; hand neither a new one.
+        if (order == TeamOrders.Order.RETREAT || order == TeamOrders.Order.AMBUSH) return false;
         LivingEntity current = mob.m_5448_();
         if (current != null && current.m_6084_()) return false;
-        target = nearestSeenEnemy(mob, teamId);
+        target = order == TeamOrders.Order.ONSLAUGHT ? onslaughtEnemy() : null;
+        if (target == null) target = nearestSeenEnemy(mob, teamId);
+        // While marching, the search reaches only as far as the march engages.
+        if (order == TeamOrders.Order.MARCH && target != null && mob.m_20270_(target) > TeamConfig.COMMON.marchEngageRadius.get()) target = null;
         return target != null;
     }
 
@@ -51,7 +58,8 @@ public class TeamEnemyTargetGoal extends Goal {
         if (mob.m_5448_() != target) return false;
         if (TeamManager.getTeamId(mob.m_20148_()) != teamId) return false;
         if (TeamManager.getRole(mob.m_20148_()) == TeamRole.DESERTER) return false;
-        if (TeamOrders.getOrder(teamId) == TeamOrders.Order.RETREAT) return false;
+        TeamOrders.Order order = TeamOrders.getOrder(teamId);
+        if (order == TeamOrders.Order.RETREAT || order == TeamOrders.Order.AMBUSH) return false;
         return TeamFocusTargetGoal.isValidTarget(target, teamId);
     }
 
@@ -69,6 +77,13 @@ public class TeamEnemyTargetGoal extends Goal {
             mob.m_21561_(false);
         }
         target = null;
+    }
+
+    /** The ONSLAUGHT order's enemy, seen or not, while it is alive and a valid target; else null. */
+    private LivingEntity onslaughtEnemy() {
+        TeamOrders.ThreatInfo t = TeamOrders.getLastThreat(teamId);
+        if (t == null || t.entityUuid == null || !(mob.m_9236_() instanceof ServerLevel sl)) return null;
+        return sl.m_8791_(t.entityUuid) instanceof LivingEntity e && TeamFocusTargetGoal.isValidTarget(e, teamId) ? e : null;
     }
 
     /**

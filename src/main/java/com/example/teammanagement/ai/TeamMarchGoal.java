@@ -86,7 +86,7 @@ public class TeamMarchGoal extends Goal {
         if (!mob.m_9236_().m_46472_().equals(leader.m_9236_().m_46472_()))
             return false;
 
-        return true;
+        return !engaged();
     }
 
     @Override
@@ -182,14 +182,13 @@ public class TeamMarchGoal extends Goal {
             }
         }
 
-        if (mob.m_5448_() != null) {
-            LivingEntity target = mob.m_5448_();
-            if (target.m_6084_() && mob.m_20270_(target) <= TeamConfig.COMMON.marchEngageRadius.get()) {
-                return false;
-            }
-        }
+        return !engaged();
+    }
 
-        return true;
+    /** A live target in view or within the engage radius: the march gives way to the combat goals. */
+    private boolean engaged() {
+        LivingEntity cur = mob.m_5448_();
+        return cur != null && cur.m_6084_() && (DetectionUtil.isSeenBy(mob, cur) || mob.m_20270_(cur) <= TeamConfig.COMMON.marchEngageRadius.get());
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.example.teammanagement.ai;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.world.entity.Entity;
@@ -10,25 +12,28 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import standin.host.ConsoleHost;
 
-/** Job 4: on ambush the members take cover from the looked-at point. */
+/** Job 4: on ambush the members take cover from the looked-at point and hold their fire. */
 class OrderAmbushTest {
     @Test
-    void membersTakeCoverFromTheLookedAtPoint() {
+    void membersTakeCoverFromTheLookedAtPointAndHoldTheirFire() {
         ConsoleHost host = ConsoleHost.boot();
-        host.exec("spawn zombie -1 64 4 a");
-        host.exec("spawn zombie 1 64 4 b");
+        for (int i = 1; i <= 7; i++) host.exec("spawn zombie " + (i - 4) + " 64 0 m" + i);
+        host.exec("tp 0.5 64 -4");
         host.exec("/team create Red");
         host.exec("/team recruit 8");
-        // A wall across +Z with a gap in line with the members and the point looked at.
-        host.exec("block -15 64 10 -2 65 10");
-        host.exec("block 2 64 10 15 65 10");
+        // Two short walls across +Z, left and right of the members; a villager in their view.
+        host.exec("block -9 64 6 -5 65 6");
+        host.exec("block 5 64 6 9 65 6");
+        host.exec("spawn villager 4 64 3 v");
         Vec3 point = new Vec3(0, 64.5, 40);
-        assertTrue(!hidden(host, host.entity("a"), point), "exposed before the order");
+        assertTrue(!hidden(host, host.entity("m4"), point), "exposed before the order");
 
         host.exec("look 0 64 40");
         assertTrue(host.exec("key ambush").stream().anyMatch(l -> l.contains("[bar Player] Ambush")));
-        host.exec("tick 100");
-        assertTrue(hidden(host, host.entity("a"), point) && hidden(host, host.entity("b"), point), host.exec("list").toString());
+        host.exec("tick 200");
+        List<String> list = host.exec("list");
+        assertTrue(list.stream().anyMatch(l -> l.startsWith("v ") && l.contains("health=20.0")), "the villager unhurt: " + list);
+        for (int i = 1; i <= 7; i++) assertTrue(hidden(host, host.entity("m" + i), point), "m" + i + " hidden: " + list);
     }
 
     private static boolean hidden(ConsoleHost host, Entity e, Vec3 from) {

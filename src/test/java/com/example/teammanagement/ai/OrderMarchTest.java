@@ -4,23 +4,30 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.world.entity.Entity;
 import standin.host.ConsoleHost;
 
-/** Job 5: on march the members follow the leader as it moves. */
+/** Job 5: on march the members follow the leader as it moves and fight the enemies near them. */
 class OrderMarchTest {
     @Test
-    void membersFollowTheMovingLeader() {
+    void membersFollowTheMovingLeaderAndFightNearEnemies() {
         ConsoleHost host = ConsoleHost.boot();
         host.exec("spawn zombie 3 64 3 a");
-        host.exec("spawn zombie 4 64 3 b");
+        host.exec("spawn skeleton 4 64 3 b");
         host.exec("/team create Red");
         host.exec("/team recruit 8");
+        host.exec("spawn villager -16 64 16 far"); // in view, farther than the march engages
         assertTrue(host.exec("key march").stream().anyMatch(l -> l.contains("[bar Player] March!")));
         for (int z = 10; z <= 40; z += 10) {
             host.exec("tp 0.5 64 " + z);
             host.exec("tick 40");
         }
-        assertTrue(host.entity("a").m_20270_(host.player()) < 8 && host.entity("b").m_20270_(host.player()) < 8,
+        Entity b = host.entity("b");
+        assertTrue(host.entity("a").m_20270_(host.player()) < 8 && b.m_20270_(host.player()) < 8,
                 host.exec("list").toString());
+
+        // A villager 9 blocks ahead: the ranged member leaves the march and shoots.
+        host.exec("spawn villager " + b.m_20185_() + " 64 " + (b.m_20189_() + 9) + " v");
+        assertTrue(host.exec("tick 60").contains("[shot] b -> v"), host.exec("list").toString());
     }
 }

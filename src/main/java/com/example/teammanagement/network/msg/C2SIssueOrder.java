@@ -204,8 +204,9 @@ public class C2SIssueOrder {
                                     order, teamId, lookedAtEntity.m_5446_().getString());
                         }
                     }
-                    // Priority 1: Use last heard threat (only if no entity target and not doing SUPPRESSION)
-                    else if (t != null && order != TeamOrders.Order.SUPPRESSION) {
+                    // Priority 1: Use last heard threat (only if no entity target and not doing SUPPRESSION);
+                    // a position-only threat (an earlier ambush's look point) is not a heard threat
+                    else if (t != null && t.entityUuid != null && order != TeamOrders.Order.SUPPRESSION) {
                         long now = sender.m_9236_().m_46467_();
                         TeamOrders.reportThreat(teamId, t.pos, t.name, now, t.entityUuid);
                         newOrder = order;
