@@ -873,7 +873,7 @@ public class GunAttackGoalMixin {
             }
         } catch (Throwable ignored) {}
 
-        tm_stopNavigation(host);
+        if (!fromSkirmish) { tm_stopNavigation(host); }
 
         try {
             // min(0, forward) ensures movement only ever backs away, never advances.

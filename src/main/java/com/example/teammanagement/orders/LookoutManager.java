@@ -15,8 +15,11 @@ import net.minecraft.world.phys.Vec3;
 public final class LookoutManager {
     private LookoutManager() {}
 
-    /** Game ticks a lookout stays active after it was set. */
-    public static final long LOOKOUT_TTL_TICKS = 200L;
+    /**
+     * Game ticks a lookout stays active after it was set: well under the 200-odd ticks between a
+     * marching mob leader's scans, so its team marches between them.
+     */
+    public static final long LOOKOUT_TTL_TICKS = 100L;
 
     public static final class LookoutOrder {
         public final Vec3 pos;

@@ -55,13 +55,31 @@ class JobMobLeaderTest {
         assertEquals(TeamOrders.Order.MARCH, TeamOrders.getOrder(team));
         Mob member = (Mob) m1;
         assertFalse(marching(member), "members hold while the lookout is active");
-        for (int i = 0; i < 1200 && !marching(member); i++) host.exec("tick");
-        assertTrue(marching(member), "the lookout runs out and the march goes on");
+        int marched = 0;
+        for (int i = 0; i < 40; i++) {
+            host.exec("tick 20");
+            if (marching(member)) marched++;
+        }
+        assertTrue(marched > 12, "each lookout runs out well before the next scan, so the march goes on: " + marched + " of 40");
 
         host.exec("spawn zombie " + (lead.m_20185_() + 5) + " 64 " + lead.m_20189_() + " near");
         host.exec("attack near lead_m1");
         host.exec("tick 2");
         assertEquals(TeamOrders.Order.ONSLAUGHT, TeamOrders.getOrder(team), "a threat within 12 blocks, not outnumbered");
+    }
+
+    @Test
+    void aLeaderHitLongAgoAnswersALaterThreat() {
+        int team = mobLedTeam(2000, "hit");
+        host.exec("tick 40");
+        Entity lead = host.entity("hit");
+        host.exec("spawn villager " + (lead.m_20185_() + 60) + " 64 " + lead.m_20189_() + " hitter");
+        host.exec("attack hitter hit");
+        host.exec("tick 150");
+        host.exec("spawn zombie " + (lead.m_20185_() + 5) + " 64 " + lead.m_20189_() + " close");
+        host.exec("attack close hit_m1");
+        host.exec("tick 2");
+        assertEquals(TeamOrders.Order.ONSLAUGHT, TeamOrders.getOrder(team), "the leader forgets a hit 100 ticks old");
     }
 
     private static boolean marching(Mob mob) {

@@ -12,6 +12,7 @@ import com.example.teammanagement.config.TeamConfig;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.WrappedGoal;
@@ -61,11 +62,17 @@ class GunTacticsJobTest {
         }
 
         host.exec("block -40 64 26 40 70 26");
-        host.exec("tick 60");
+        CompoundTag skirmish = host.entity("p").getPersistentData();
+        for (int i = 0; i < 100 && skirmish.m_128454_("TM_GunSkirmishUntil") == 0; i++) host.exec("tick");
+        host.exec("tick 30");
         for (String name : List.of("p", "t")) {
             long until = host.entity(name).getPersistentData().m_128454_("TM_GunSkirmishUntil");
             assertTrue(until > 0, name + " skirmishes after losing sight");
         }
+        // Strafing alone carries the pillager away from its skirmish point; its path there holds it near.
+        double away = Math.hypot(skirmish.m_128459_("TM_GunSkirmishX") - host.entity("p").m_20185_(),
+                skirmish.m_128459_("TM_GunSkirmishZ") - host.entity("p").m_20189_());
+        assertTrue(away < 7, "p keeps to its skirmish point: " + away);
     }
 
     /** A field the mixin adds to the mob's running gun goal. */
