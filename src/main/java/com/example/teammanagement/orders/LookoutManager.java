@@ -10,7 +10,7 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * One lookout point per team: set by a leader's lookout key or by a mob leader while marching,
- * taken by EDGE mobs. A lookout lasts 200 ticks of game time, or until it is cleared.
+ * taken by EDGE mobs. A lookout lasts 100 ticks of game time, or until it is cleared.
  */
 public final class LookoutManager {
     private LookoutManager() {}
@@ -40,7 +40,7 @@ public final class LookoutManager {
         ACTIVE.put(teamId, new LookoutOrder(pos, time));
     }
 
-    /** The team's lookout while active; null once 200 ticks have passed or after clear. */
+    /** The team's lookout while active; null once 100 ticks have passed or after clear. */
     public static LookoutOrder get(int teamId) {
         LookoutOrder order = ACTIVE.get(teamId);
         if (order == null) return null;
