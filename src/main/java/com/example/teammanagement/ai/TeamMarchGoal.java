@@ -182,10 +182,20 @@ public class TeamMarchGoal extends Goal {
             }
         }
 
-        return !engaged();
+        if (mob.m_5448_() != null) {
+            LivingEntity target = mob.m_5448_();
+            if (target.m_6084_() && mob.m_20270_(target) <= TeamConfig.COMMON.marchEngageRadius.get()) {
+                return false;
+            }
+        }
+
+        return true;
     }
 
-    /** A live target in view or within the engage radius: the march gives way to the combat goals. */
+    /**
+     * canContinueToUse's in-view and engage-radius checks, for canUse: a live target in view or
+     * within the engage radius, where the march gives way to the combat goals.
+     */
     private boolean engaged() {
         LivingEntity cur = mob.m_5448_();
         return cur != null && cur.m_6084_() && (DetectionUtil.isSeenBy(mob, cur) || mob.m_20270_(cur) <= TeamConfig.COMMON.marchEngageRadius.get());
