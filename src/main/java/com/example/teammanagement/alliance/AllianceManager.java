@@ -35,6 +35,11 @@ public final class AllianceManager {
         return marked != null && marked.contains(other);
     }
 
+    /** True when other is own's team, or allied with it and not marked secretly hostile. */
+    public static boolean isFriendly(int own, int other) {
+        return other == own || (isAllied(own, other) && !isSecretHostile(own, other));
+    }
+
     /**
      * The teams of the team's alliance, the team itself included; empty when it has none. The
      * returned set is a copy, so callers may iterate it while alliances change.

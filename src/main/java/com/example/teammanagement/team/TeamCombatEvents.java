@@ -30,8 +30,7 @@ public final class TeamCombatEvents {
         int victimTeam = TeamManager.getTeamId(victim.m_20148_());
         int attackerTeam = TeamManager.getTeamId(attacker.m_20148_());
 
-        if (victimTeam > 0 && attackerTeam != victimTeam
-                && !(AllianceManager.isAllied(victimTeam, attackerTeam) && !AllianceManager.isSecretHostile(victimTeam, attackerTeam))) {
+        if (victimTeam > 0 && !AllianceManager.isFriendly(victimTeam, attackerTeam)) {
             // A mob ping that takes also reports the threat; reporting it again would tell the
             // allied leaders twice.
             if (!(victim instanceof Mob mob && TeamPingManager.mobPing(mob, attacker))) {

@@ -23,8 +23,7 @@ public final class TeamTargetingEvents {
         if (team <= 0) return;
         int targetTeam = TeamManager.getTeamId(target.m_20148_());
 
-        boolean friendly = targetTeam == team
-                || (targetTeam > 0 && AllianceManager.isAllied(team, targetTeam) && !AllianceManager.isSecretHostile(team, targetTeam));
+        boolean friendly = AllianceManager.isFriendly(team, targetTeam);
         // The team's own stands are what TeamSuppressionGoal aims at while the SUPPRESSION order
         // stands, so they are only refused outside that order.
         boolean ownStand = targetTeam == -(team + 1) && TeamOrders.getOrder(team) != TeamOrders.Order.SUPPRESSION;
