@@ -96,7 +96,8 @@ public final class CoverFinder {
             BlockPos base = BlockPos.m_274561_(cx, job.center.f_82480_, cz);
             BlockPos ground = findGround(lvl, base);
             if (ground == null) continue;
-            Vec3 center = Vec3.m_82512_(ground);
+            // The middle of the standing block at foot level, so the rays below start at the feet.
+            Vec3 center = new Vec3(ground.m_123341_() + 0.5, ground.m_123342_(), ground.m_123343_() + 0.5);
             // 檢查尋路嘗試配額與可達性
             if (!PathTaskScheduler.tryConsumePathAttempt(lvl)) continue;
             if (mob.m_21573_().m_7864_(ground, 0) == null) continue;
@@ -190,7 +191,7 @@ public final class CoverFinder {
             if (y <= yMin || y >= yMax) break;
             pos.m_142448_(y);
             if (!lvl.m_8055_(pos).m_60795_() && lvl.m_8055_(pos.m_7494_()).m_60795_()) {
-                return pos.m_7949_();
+                return pos.m_7494_();
             }
         }
         for (int dy = 1; dy < 8; dy++) {
@@ -198,7 +199,7 @@ public final class CoverFinder {
             if (y <= yMin || y >= yMax) break;
             pos.m_142448_(y);
             if (!lvl.m_8055_(pos).m_60795_() && lvl.m_8055_(pos.m_7494_()).m_60795_()) {
-                return pos.m_7949_();
+                return pos.m_7494_();
             }
         }
         return null;

@@ -280,9 +280,9 @@ public class MobLeaderDirectiveGoal extends Goal {
         List<LivingEntity> list = sl.m_6443_(LivingEntity.class, new AABB(center, center).m_82400_(radius), e -> e != null && e.m_6084_() && e != mob);
         int c = 0;
         for (LivingEntity e : list) {
-            // Unlike the nearest-hostile search, armor stands, including suppression decoys, are
-            // counted as enemies here.
+            // As in the nearest-hostile search, suppression decoys are not counted as enemies.
             if (e instanceof Player pl && (pl.m_5833_() || pl.m_7500_())) continue;
+            if (e instanceof ArmorStand && "armor_stand".equals(e.getPersistentData().m_128461_("SuppressionType"))) continue;
             int et = TeamManager.getTeamId(e.m_20148_());
             if (et == myTeam) continue;
             boolean friendlyByTeams = (myTeam == 0 || et == 0)

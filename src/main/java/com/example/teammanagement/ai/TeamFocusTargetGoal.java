@@ -72,6 +72,13 @@ public class TeamFocusTargetGoal extends Goal {
     @Override
     public boolean m_8045_() {
         if (focusUuid == null) return false;
+        // A RETREAT or AMBUSH order given while focusing ends the focus, as canUse refuses it,
+        // and drops the target it held
+        var order = TeamOrders.getOrder(teamId);
+        if (order == TeamOrders.Order.RETREAT || order == TeamOrders.Order.AMBUSH) {
+            if (mob.m_5448_() == focusTarget) mob.m_6710_(null);
+            return false;
+        }
         LivingEntity t = TeamPingManager.getActiveTargetEntity(teamId);
         if (t == null || !t.m_6084_()) return false;
         // The ping may have moved to another entity; a UUID mismatch ends this goal so canUse

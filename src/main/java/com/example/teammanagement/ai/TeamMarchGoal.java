@@ -306,8 +306,9 @@ public class TeamMarchGoal extends Goal {
         final double followLeaderSpeed = TeamConfig.COMMON.marchFollowLeaderSpeed.get();
 
         // Progress means closing at least 0.1 blocks on the best distance so far; lastDistToLeader
-        // only ever shrinks between resets, so a mob that drifts back keeps counting.
-        if (distToLeader >= lastDistToLeader - 0.1) noProgressTicks++;
+        // only ever shrinks between resets, so a mob that drifts back keeps counting. Within the
+        // follow radius the mob holds its place in the formation, which is no lack of progress.
+        if (distToLeader > followRadius && distToLeader >= lastDistToLeader - 0.1) noProgressTicks++;
         else { noProgressTicks = 0; lastDistToLeader = distToLeader; }
 
         if (now < entityFollowUntilTick) {

@@ -111,9 +111,10 @@ public class TeamOnslaughtGoal extends Goal {
         if (last != null) {
             double moveSpeed = TeamConfig.COMMON.onslaughtMoveSpeed.get();
             // A live cached target leaves pathing to the attack AI, so this goal stops its own
-            // navigation.
+            // navigation and, when the mob has no target yet, hands it this one.
             if (targetEntity != null && targetEntity.m_6084_()) {
                 // If the target is alive, let AI handle attack
+                if (mob.m_5448_() == null) mob.m_6710_(targetEntity);
                 mob.m_21573_().m_26573_();
             } else if (!WorldBorderHelper.maybeNudgeTowardWorldCenter(mob, moveSpeed)) {
                 // Otherwise move toward last known position

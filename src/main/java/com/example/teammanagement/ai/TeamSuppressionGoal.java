@@ -7,6 +7,8 @@ import com.example.teammanagement.mixin.ArmorStandAccessor;
 import com.example.teammanagement.orders.TeamOrders;
 import com.example.teammanagement.team.TeamManager;
 
+import com.google.common.collect.Lists;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -200,8 +202,9 @@ public class TeamSuppressionGoal extends Goal {
       Vec3 zone = (Vec3)TEAM_FIRE_ZONES.get(teamId);
 
       // If the zone moves more than 5 blocks, the goal stops so the next start re-reads the zone
-      // and re-orients. Smaller shifts keep the cached zone.
-      if (zone != null && this.fireZone != null) {
+      // and re-orients. Smaller shifts keep the cached zone; a cleared zone ends the goal.
+      if (zone == null) return false;
+      if (this.fireZone != null) {
          double fireZoneDistChange = this.fireZone.m_82554_(zone);
          if (fireZoneDistChange > 5.0) {
             TeamManagementMod.LOGGER.warn("[Suppression] {} - Fire zone MOVED by {} blocks - RESTARTING goal",
@@ -218,20 +221,17 @@ public class TeamSuppressionGoal extends Goal {
          // An attacker counts as friendly if it is on the same team, on an allied team (with team
          // 0 never allied), or is the leader.
          boolean friendly = attackerTeam == teamId || attackerTeam != 0 && AllianceManager.isAllied(teamId, attackerTeam) || lastAttacker == this.leader;
-         if (!friendly) {
-            // Attacked by an unseen hostile: report the threat and yield the goal
-            // once the reaction delay allows it.
-            if (!ReactionController.canReactToEnemy(mob, lastAttacker)) {
-                return false;
-            }
-
+         // Attacked by an unseen hostile: report the threat and yield the goal once the reaction
+         // delay allows it; until then the goal goes on.
+         if (!friendly && ReactionController.canReactToEnemy(mob, lastAttacker)) {
             if (TeamConfig.COMMON.debug.get()) {
                TeamManagementMod.LOGGER.debug("[Suppression] {} - YIELDING to flee: Attacked by unseen enemy {} (allowing flee goal + team coordination)", this.mob.m_7755_().getString(), lastAttacker.m_7755_().getString());
             }
 
             TeamOrders.reportThreat(teamId, lastAttacker.m_20182_(), lastAttacker.m_7755_().getString(), this.mob.m_9236_().m_46467_(), lastAttacker.m_20148_());
             // An unseen attack tears down the whole team's stands and zone, not just this mob's.
-            // As a result, every teammate's canUse fails until the zone is registered again.
+            // As a result, every teammate's goal ends, and its canUse fails until the zone is
+            // registered again.
             clearSuppressionForTeam(teamId);
             ReactionController.resetEnemy(mob);
             this.mob.m_6710_((LivingEntity)null);
@@ -852,7 +852,8 @@ public class TeamSuppressionGoal extends Goal {
 
    public static void scanForOrphanedArmorStands(ServerLevel level) {
       int orphanCount = 0;
-      for (Entity entity : level.m_8583_()) {
+      // A copy is walked, since discarding a stand removes it from the level's entities.
+      for (Entity entity : Lists.newArrayList(level.m_8583_())) {
          if (entity instanceof ArmorStand) {
             ArmorStand armorStand = (ArmorStand) entity;
             String suppressionType = armorStand.getPersistentData().m_128461_("SuppressionType");

@@ -149,11 +149,6 @@ public class GunAttackGoalMixin {
         }
     }
 
-    @Inject(method = {"tick", "m_8037_"}, at = @At("TAIL"), remap = false, require = 0)
-    private void onTickEnd(CallbackInfo ci) {
-        applyGunTactics();
-    }
-
     @Inject(method = "canUse", at = @At("HEAD"), remap = false, require = 0)
     private void onCanUse(CallbackInfoReturnable<Boolean> cir) {
         logOnce();

@@ -215,12 +215,6 @@ public class TaczGunAttackGoalMixin {
         applyGunTactics();
     }
 
-    @Inject(method = {"tick", "m_8037_"}, at = @At("TAIL"), remap = false, require = 0)
-    private void onTickEnd(CallbackInfo ci) {
-        // tick结束后再次应用战术移动
-        applyGunTactics();
-    }
-
     @Inject(method = {"canUse", "m_8036_"}, at = @At("HEAD"), remap = false, require = 0)
     private void onCanUse(CallbackInfoReturnable<Boolean> cir) {
         logOnce();

@@ -138,7 +138,9 @@ public final class TeamPingManager {
     /** Per-server-tick cleanup to drop expired/dead focus targets. */
     public static void tickCleanup(net.minecraft.server.MinecraftServer server) {
         if (server == null) return;
-        long gameTick = server.m_129921_();
+        // Game time, the clock the threats are stamped with (the server's tick count restarts
+        // with each start).
+        long gameTick = server.m_129783_().m_46467_();
         // The map is concurrent, so removing entries during this iteration is allowed.
         for (Integer teamId : FOCUS.keySet()) {
             clearIfExpired(teamId, gameTick);

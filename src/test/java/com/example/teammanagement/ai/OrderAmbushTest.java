@@ -1,5 +1,6 @@
 package com.example.teammanagement.ai;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -7,6 +8,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -30,10 +32,27 @@ class OrderAmbushTest {
 
         host.exec("look 0 64 40");
         assertTrue(host.exec("key ambush").stream().anyMatch(l -> l.contains("[bar Player] Ambush")));
-        host.exec("tick 200");
+        // The members share 16 path tries a tick, so seven of them search over a few rounds.
+        for (int t = 0; t < 600 && !allHidden(host, point); t += 20) host.exec("tick 20");
         List<String> list = host.exec("list");
         assertTrue(list.stream().anyMatch(l -> l.startsWith("v ") && l.contains("health=20.0")), "the villager unhurt: " + list);
         for (int i = 1; i <= 7; i++) assertTrue(hidden(host, host.entity("m" + i), point), "m" + i + " hidden: " + list);
+
+        // Members on the team's focus let go of it when an ambush is ordered.
+        host.exec("key march");
+        host.exec("attack Player v 1");
+        host.exec("tick 20");
+        host.exec("key ambush");
+        host.exec("tick 2");
+        LivingEntity v = (LivingEntity) host.entity("v");
+        float health = v.m_21223_();
+        host.exec("tick 60");
+        assertEquals(health, v.m_21223_(), host.exec("list").toString());
+    }
+
+    private static boolean allHidden(ConsoleHost host, Vec3 from) {
+        for (int i = 1; i <= 7; i++) if (!hidden(host, host.entity("m" + i), from)) return false;
+        return true;
     }
 
     private static boolean hidden(ConsoleHost host, Entity e, Vec3 from) {

@@ -16,8 +16,8 @@ import standin.host.ConsoleHost;
 
 /**
  * Job 6: suppression puts 12 invisible marker stands at the looked-at point; the team's skeleton,
- * pillager and tacz pillager face the zone and shoot at them in waves through a wall; the next
- * order removes the stands.
+ * pillager and tacz pillager face the zone and shoot at them in waves through a wall; an unseen
+ * hit or the next order removes the stands.
  */
 class SuppressionJobTest {
     @Test
@@ -50,6 +50,14 @@ class SuppressionJobTest {
         for (int i = 1; i < p.size(); i++) restedThenFired |= p.get(i) - p.get(i - 1) >= 50;
         assertTrue(restedThenFired, "the pillager's wave rests and fires again: " + p);
 
+        // A hit from behind a wall at their backs, unseen: once its reaction delay passes the shooter yields.
+        host.exec("block -10 64 -3 15 69 -3");
+        host.exec("spawn villager 3 64 -6 x");
+        host.exec("attack x s 1");
+        host.exec("tick 30");
+        assertEquals(0, stands(host).size(), "an unseen hit ends the team's suppression");
+
+        host.exec("key suppression");
         host.exec("key march");
         host.exec("tick");
         assertEquals(0, stands(host).size(), "another order removes the stands");

@@ -62,12 +62,17 @@ class GunTacticsJobTest {
         }
 
         host.exec("block -40 64 26 40 70 26");
+        host.exec("tick 10");
+        for (String name : List.of("p", "t")) {
+            assertEquals(10, field((Mob) host.entity(name), "tm_gunNoLosTicks"), name + " counts each tick without sight once");
+        }
         CompoundTag skirmish = host.entity("p").getPersistentData();
         for (int i = 0; i < 100 && skirmish.m_128454_("TM_GunSkirmishUntil") == 0; i++) host.exec("tick");
         host.exec("tick 30");
         for (String name : List.of("p", "t")) {
             long until = host.entity(name).getPersistentData().m_128454_("TM_GunSkirmishUntil");
             assertTrue(until > 0, name + " skirmishes after losing sight");
+            assertEquals(64.0, host.entity(name).getPersistentData().m_128459_("TM_GunSkirmishY"), name + "'s cover is on the ground");
         }
         // Strafing alone carries the pillager away from its skirmish point; its path there holds it near.
         double away = Math.hypot(skirmish.m_128459_("TM_GunSkirmishX") - host.entity("p").m_20185_(),

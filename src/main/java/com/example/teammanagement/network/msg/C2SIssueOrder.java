@@ -117,17 +117,17 @@ public class C2SIssueOrder {
 
                     // Quick raycast to see if there's a block in the way
                     net.minecraft.world.phys.BlockHitResult entityHit = sender.m_9236_().m_45547_(new net.minecraft.world.level.ClipContext(from, to, net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, sender));
-                    // Entities are searched only when the ray hits a block. The box runs from the
-                    // eyes to that hit, so a look into open air never picks an entity.
-                    if (entityHit != null && entityHit.m_6662_() == net.minecraft.world.phys.HitResult.Type.BLOCK) {
-                        // Block found - check for entities before the block
+                    // Entities are searched along the ray from the eyes to the block it hits, or
+                    // to full reach when it hits none (a miss ends at the ray's end).
+                    if (entityHit != null) {
+                        // Entities the look ray passes through before the block
                         List<net.minecraft.world.entity.LivingEntity> entities = sender.m_9236_().m_6443_(
                                 net.minecraft.world.entity.LivingEntity.class,
                                 new net.minecraft.world.phys.AABB(from, entityHit.m_82450_()),
-                                e -> e != sender && e.m_6084_()
+                                e -> e != sender && e.m_6084_() && e.m_20191_().m_82371_(from, entityHit.m_82450_()).isPresent()
                         );
 
-                        // Pick the first visible hostile entity in the look box
+                        // Pick the first visible hostile entity on the look ray
                         for (net.minecraft.world.entity.LivingEntity entity : entities) {
                             // Skip entities whose eyes are hidden behind a block
                             net.minecraft.world.level.ClipContext entityClip = new net.minecraft.world.level.ClipContext(from, entity.m_20299_(1.0F), net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, sender);

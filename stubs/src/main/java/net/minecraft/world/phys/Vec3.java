@@ -1,8 +1,6 @@
 // Stand-in for net.minecraft.world.phys.Vec3: not the real Minecraft code; plain behaviour for the console host.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.Vec3i;
-
 /** An immutable point or vector. */
 public class Vec3 {
     /** ZERO */
@@ -19,11 +17,6 @@ public class Vec3 {
         this.f_82479_ = x;
         this.f_82480_ = y;
         this.f_82481_ = z;
-    }
-
-    /** atCenterOf: the middle of the block. */
-    public static Vec3 m_82512_(Vec3i pos) {
-        return new Vec3(pos.m_123341_() + 0.5D, pos.m_123342_() + 0.5D, pos.m_123343_() + 0.5D);
     }
 
     /** add */
