@@ -71,7 +71,6 @@ public class GunAttackGoalMixin {
     private void onTickStart(CallbackInfo ci) {
         logOnce();
         forceGunAttackForSuppressionTarget();
-        applyGunTactics();
     }
 
     /**
@@ -147,6 +146,15 @@ public class GunAttackGoalMixin {
         } catch (Throwable ignored) {
             return false;
         }
+    }
+
+    /**
+     * Tactics run once a tick, after the goal's own tick, so their moves are the ones the mob
+     * follows; the navigation flags they leave guard the goal's moves on the next tick.
+     */
+    @Inject(method = {"tick", "m_8037_"}, at = @At("TAIL"), remap = false, require = 0)
+    private void onTickEnd(CallbackInfo ci) {
+        applyGunTactics();
     }
 
     @Inject(method = "canUse", at = @At("HEAD"), remap = false, require = 0)

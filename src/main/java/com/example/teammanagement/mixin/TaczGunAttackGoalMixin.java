@@ -211,7 +211,11 @@ public class TaczGunAttackGoalMixin {
         logOnce();
         // 每帧强制seeTime，防止被重置
         forceGunAttackForSuppressionTarget();
-        // 远距战术干扰（Ranged）：在tick早期即禁导航并设定技能移动
+    }
+
+    @Inject(method = {"tick", "m_8037_"}, at = @At("TAIL"), remap = false, require = 0)
+    private void onTickEnd(CallbackInfo ci) {
+        // 远距战术干扰（Ranged）：每tick只应用一次，于tick结束后设定技能移动
         applyGunTactics();
     }
 

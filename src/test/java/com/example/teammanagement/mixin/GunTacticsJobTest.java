@@ -12,6 +12,7 @@ import com.example.teammanagement.config.TeamConfig;
 
 import org.junit.jupiter.api.Test;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.goal.Goal;
@@ -68,16 +69,21 @@ class GunTacticsJobTest {
         }
         CompoundTag skirmish = host.entity("p").getPersistentData();
         for (int i = 0; i < 100 && skirmish.m_128454_("TM_GunSkirmishUntil") == 0; i++) host.exec("tick");
-        host.exec("tick 30");
+        // Strafing alone would carry the pillager off; it keeps its path to the skirmish point (but
+        // for the regroup goal's passing re-path to the leader).
+        int onPath = 0;
+        for (int i = 0; i < 30; i++) {
+            host.exec("tick");
+            BlockPos to = ((Mob) host.entity("p")).m_21573_().m_26567_();
+            if (to != null && Math.hypot(to.m_123341_() + 0.5 - skirmish.m_128459_("TM_GunSkirmishX"),
+                    to.m_123343_() + 0.5 - skirmish.m_128459_("TM_GunSkirmishZ")) < 1) onPath++;
+        }
+        assertTrue(onPath >= 20, "p keeps its path to the skirmish point: " + onPath + " of 30 ticks");
         for (String name : List.of("p", "t")) {
             long until = host.entity(name).getPersistentData().m_128454_("TM_GunSkirmishUntil");
             assertTrue(until > 0, name + " skirmishes after losing sight");
             assertEquals(64.0, host.entity(name).getPersistentData().m_128459_("TM_GunSkirmishY"), name + "'s cover is on the ground");
         }
-        // Strafing alone carries the pillager away from its skirmish point; its path there holds it near.
-        double away = Math.hypot(skirmish.m_128459_("TM_GunSkirmishX") - host.entity("p").m_20185_(),
-                skirmish.m_128459_("TM_GunSkirmishZ") - host.entity("p").m_20189_());
-        assertTrue(away < 7, "p keeps to its skirmish point: " + away);
     }
 
     /** A field the mixin adds to the mob's running gun goal. */
