@@ -423,7 +423,7 @@ public class GunAttackGoalMixin {
             }
             if (fStopped != null) {
                 fStopped.setAccessible(true);
-                // Clears the goal's stopped flag so it keeps running this tick.
+                // Clears the goal's stopped flag so it keeps running on the next tick.
                 fStopped.setBoolean(this, false);
             }
         } catch (Throwable ignored) {}
