@@ -125,7 +125,7 @@ public class TeamSuppressionGoal extends Goal {
                // The leader must be alive when the goal starts. After that, canContinueToUse also
                // accepts a null leader field.
                if (this.leader != null && this.leader.m_6084_()) {
-                  Vec3 zone0 = (Vec3) TEAM_FIRE_ZONES.get(teamId);
+                  Vec3 zone0 = TEAM_FIRE_ZONES.get(teamId);
                   if (zone0 == null) {
                      if (TeamConfig.COMMON.debug.get()) {
                         TeamManagementMod.LOGGER.debug("[Suppression] {} - FAIL: No fire zone registered for team {}", this.mob.m_7755_().getString(), teamId);
@@ -152,7 +152,7 @@ public class TeamSuppressionGoal extends Goal {
 
    public void m_8056_() {
       int teamId = TeamManager.getTeamId(this.mob.m_20148_());
-      this.fireZone = (Vec3)TEAM_FIRE_ZONES.get(teamId);
+      this.fireZone = TEAM_FIRE_ZONES.get(teamId);
 
       // Pulsation init: uniform launch phase + wave group by parity of mob id
       this.suppressionStartGameTime = this.mob.m_9236_().m_46467_();
@@ -199,7 +199,7 @@ public class TeamSuppressionGoal extends Goal {
    public boolean m_8045_() {
       int teamId = TeamManager.getTeamId(this.mob.m_20148_());
       TeamOrders.Order currentOrder = TeamOrders.getOrder(teamId);
-      Vec3 zone = (Vec3)TEAM_FIRE_ZONES.get(teamId);
+      Vec3 zone = TEAM_FIRE_ZONES.get(teamId);
 
       // If the zone moves more than 5 blocks, the goal stops so the next start re-reads the zone
       // and re-orients. Smaller shifts keep the cached zone; a cleared zone ends the goal.
@@ -411,7 +411,7 @@ public class TeamSuppressionGoal extends Goal {
       if (currentTarget != null && currentTarget.m_6084_()) {
          lookTarget = currentTarget.m_20182_().m_82520_(0.0, 0.9, 0.0);
       } else {
-         List<LivingEntity> targets = (List<LivingEntity>)TEAM_SUPPRESSION_TARGETS.get(teamId);
+         List<LivingEntity> targets = TEAM_SUPPRESSION_TARGETS.get(teamId);
          if (targets != null && !targets.isEmpty()) {
             for (LivingEntity stand : targets) {
                if (stand != null && stand.m_6084_()) {
@@ -478,7 +478,7 @@ public class TeamSuppressionGoal extends Goal {
           TeamManagementMod.LOGGER.info("[Suppression] {} - Locked in place (no movement)", this.mob.m_7755_().getString());
       }
       if (TeamConfig.COMMON.debug.get() && this.mob.f_19797_ % 40 == 0) {
-         List<LivingEntity> targets = (List<LivingEntity>)TEAM_SUPPRESSION_TARGETS.get(teamId);
+         List<LivingEntity> targets = TEAM_SUPPRESSION_TARGETS.get(teamId);
          if (targets != null) {
             long aliveCount = targets.stream().filter(t -> t != null && t.m_6084_()).count();
             TeamManagementMod.LOGGER.debug("[Suppression] {} - Team {} has {} armor stand targets ({} alive)",this.mob.m_7755_().getString(), teamId, targets.size(), aliveCount);
@@ -508,7 +508,7 @@ public class TeamSuppressionGoal extends Goal {
          return;
       }
 
-      List<LivingEntity> suppressionTargets = (List<LivingEntity>)TEAM_SUPPRESSION_TARGETS.get(teamId);
+      List<LivingEntity> suppressionTargets = TEAM_SUPPRESSION_TARGETS.get(teamId);
       LivingEntity suppressionTarget = this.findBestSuppressionTarget(suppressionTargets);
       if (suppressionTarget != null && suppressionTarget.m_6084_()) {
          // Only target if armor stand is still near the current fire zone
@@ -606,7 +606,7 @@ public class TeamSuppressionGoal extends Goal {
          return null;
       } else {
          double searchRadius = 32.0;
-         List<LivingEntity> suppressionTargets = (List<LivingEntity>)TEAM_SUPPRESSION_TARGETS.get(teamId);
+         List<LivingEntity> suppressionTargets = TEAM_SUPPRESSION_TARGETS.get(teamId);
          List<LivingEntity> entities = this.mob.m_9236_().m_6443_(LivingEntity.class, this.mob.m_20191_().m_82400_(searchRadius), (e) -> {
             if (e != this.mob && e != this.leader && e.m_6084_()) {
                // Registered stands, and any other armor stand, are never treated as enemies.
@@ -669,7 +669,7 @@ public class TeamSuppressionGoal extends Goal {
             // at most one should match.
             return e != this.mob && e.m_6084_() ? e.m_20148_().equals(threat.entityUuid) : false;
          });
-         return entities.isEmpty() ? null : (LivingEntity)entities.get(0);
+         return entities.isEmpty() ? null : entities.get(0);
       } else {
          return null;
       }
@@ -725,7 +725,7 @@ public class TeamSuppressionGoal extends Goal {
    }
 
    public static Vec3 getFireZoneForTeam(int teamId) {
-      return (Vec3)TEAM_FIRE_ZONES.get(teamId);
+      return TEAM_FIRE_ZONES.get(teamId);
    }
 
    public static void spawnSuppressionTargets(int teamId, Vec3 fireZone, ServerLevel serverLevel) {
@@ -810,7 +810,7 @@ public class TeamSuppressionGoal extends Goal {
    }
 
    public static void removeTeamSuppressionTargets(int teamId) {
-      List<LivingEntity> targets = (List<LivingEntity>)TEAM_SUPPRESSION_TARGETS.get(teamId);
+      List<LivingEntity> targets = TEAM_SUPPRESSION_TARGETS.get(teamId);
       if (targets != null) {
          TeamManagementMod.LOGGER.warn("[Suppression] Cleaning up {} armor stands for team {} - REMOVING FROM WORLD", targets.size(), teamId);
          int removed = 0;
