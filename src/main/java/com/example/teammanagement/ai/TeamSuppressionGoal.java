@@ -277,9 +277,9 @@ public class TeamSuppressionGoal extends Goal {
          } else {
             // --- WAVE PULSATION: oscillate per wave slot, never full silence ---
             long now = this.mob.m_9236_().m_46467_();
-            int cfgDelay = (Integer) TeamConfig.COMMON.suppressionWaveInitialDelay.get();
-            int cfgHold = (Integer) TeamConfig.COMMON.suppressionWaveHold.get();
-            int cfgPeekStopMargin = (Integer) TeamConfig.COMMON.suppressionPeekStopMargin.get();
+            int cfgDelay = TeamConfig.COMMON.suppressionWaveInitialDelay.get();
+            int cfgHold = TeamConfig.COMMON.suppressionWaveHold.get();
+            int cfgPeekStopMargin = TeamConfig.COMMON.suppressionPeekStopMargin.get();
             // Phase counts ticks since the goal started, minus the configured initial delay.
             // Before the delay runs out, or when the hold is zero or negative, nobody rests, which
             // also keeps the division below from dividing by zero.
@@ -524,7 +524,7 @@ public class TeamSuppressionGoal extends Goal {
          
          // Range uses the configured maximum, not MAX_SUPPRESSION_RANGE.
          double distance = (double)this.mob.m_20270_(suppressionTarget);
-         double cfgMaxRange = (Double) TeamConfig.COMMON.suppressionMaxRange.get();
+         double cfgMaxRange = TeamConfig.COMMON.suppressionMaxRange.get();
          if (distance > cfgMaxRange) {
             if (TeamConfig.COMMON.debug.get() && this.mob.f_19797_ % 40 == 0) {
                TeamManagementMod.LOGGER.debug("[Suppression] {} - Armor stand too far ({}), not targeting", this.mob.m_7755_().getString(), String.format("%.1f", distance));
@@ -684,7 +684,7 @@ public class TeamSuppressionGoal extends Goal {
          return false;
       } else if (targetTeam != 0 && AllianceManager.isAllied(teamId, targetTeam) && !AllianceManager.isSecretHostile(teamId, targetTeam)) {
          return false;
-      } else if ((Boolean)TeamConfig.COMMON.preventPassiveTargeting.get() && targetTeam == 0) {
+      } else if (TeamConfig.COMMON.preventPassiveTargeting.get() && targetTeam == 0) {
          // With passive targeting prevented, unaffiliated entities are valid only if they are a
          // player who last hurt this mob.
          boolean selfDefense = entity instanceof Player && this.mob.m_21188_() == entity;
