@@ -167,9 +167,9 @@ public class TeamSuppressionGoal extends Goal {
       this.lastWaveSlot = Long.MIN_VALUE;
 
       // Clear all previous targeting state
-      this.mob.m_6710_((LivingEntity)null);
-      this.mob.m_6703_((LivingEntity)null);
-      this.mob.m_21335_((LivingEntity)null);
+      this.mob.m_6710_(null);
+      this.mob.m_6703_(null);
+      this.mob.m_21335_(null);
 
       // *** INSTANTLY ORIENT THE MOB TO FACE THE FIRE ZONE ***
       if (this.fireZone != null) {
@@ -234,7 +234,7 @@ public class TeamSuppressionGoal extends Goal {
             // registered again.
             clearSuppressionForTeam(teamId);
             ReactionController.resetEnemy(mob);
-            this.mob.m_6710_((LivingEntity)null);
+            this.mob.m_6710_(null);
 
             try {
                this.mob.getPersistentData().m_128379_("tm_suppression_interrupted", true);
@@ -401,7 +401,7 @@ public class TeamSuppressionGoal extends Goal {
             // Target is STALE - too far from the current fire zone
             TeamManagementMod.LOGGER.warn("[Suppression] {} - STALE armor stand detected in tick() ({}m from fire zone) - CLEARING", 
                this.mob.m_7755_().getString(), String.format("%.1f", distToFireZone));
-            this.mob.m_6710_((LivingEntity)null);
+            this.mob.m_6710_(null);
             currentTarget = null;
          }
       }
@@ -517,7 +517,7 @@ public class TeamSuppressionGoal extends Goal {
             if (distToFireZone > 8.0) {  // must be at current zone
                TeamManagementMod.LOGGER.warn("[Suppression] {} - Armor stand is {} blocks from fire zone - STALE TARGET, SKIPPING", 
                   this.mob.m_7755_().getString(), String.format("%.1f", distToFireZone));
-               this.mob.m_6710_((LivingEntity)null);  // Clear stale target
+               this.mob.m_6710_(null);  // Clear stale target
                return;
             }
          }
@@ -530,7 +530,7 @@ public class TeamSuppressionGoal extends Goal {
                TeamManagementMod.LOGGER.debug("[Suppression] {} - Armor stand too far ({}), not targeting", this.mob.m_7755_().getString(), String.format("%.1f", distance));
             }
 
-            this.mob.m_6710_((LivingEntity)null);
+            this.mob.m_6710_(null);
          } else {
             if (TeamConfig.COMMON.debug.get() && this.mob.f_19797_ % 40 == 0) {
                int standTeam = TeamManager.getTeamId(suppressionTarget.m_20148_());
@@ -553,7 +553,7 @@ public class TeamSuppressionGoal extends Goal {
             TeamManagementMod.LOGGER.warn("[Suppression] {} - NO TARGETS AVAILABLE (suppressionTarget was null or dead)", this.mob.m_7755_().getString());
          }
 
-         this.mob.m_6710_((LivingEntity)null);
+         this.mob.m_6710_(null);
       }
    }
 
@@ -705,7 +705,7 @@ public class TeamSuppressionGoal extends Goal {
       } else {
          this.mob.m_21573_().m_26573_();
          this.target = null;
-         this.mob.m_6710_((LivingEntity)null);
+         this.mob.m_6710_(null);
          this.mob.m_21561_(false);
       }
    }
