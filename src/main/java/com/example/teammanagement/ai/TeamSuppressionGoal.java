@@ -559,7 +559,7 @@ public class TeamSuppressionGoal extends Goal {
 
    private LivingEntity findBestSuppressionTarget(List<LivingEntity> targets) {
       if (targets != null && !targets.isEmpty()) {
-         List<LivingEntity> validTargets = new ArrayList();
+         List<LivingEntity> validTargets = new ArrayList<>();
          int staleCount = 0;
          
          for (LivingEntity target : targets) {
@@ -735,7 +735,7 @@ public class TeamSuppressionGoal extends Goal {
          // after spawning, so the scan cannot remove stands created in this call.
          removeTeamSuppressionTargets(teamId);
          scanForOrphanedArmorStands(serverLevel);
-         List<LivingEntity> armorStands = new ArrayList();
+         List<LivingEntity> armorStands = new ArrayList<>();
          // Stands get a negative team id derived from the owning team. For team 3 that is -4.
          // Because canUse requires teamId > 0, such ids can never match a shooter's own team.
          int zombieTeamId = -(teamId + 1);
