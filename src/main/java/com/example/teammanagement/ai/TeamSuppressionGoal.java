@@ -283,7 +283,7 @@ public class TeamSuppressionGoal extends Goal {
             // Phase counts ticks since the goal started, minus the configured initial delay.
             // Before the delay runs out, or when the hold is zero or negative, nobody rests, which
             // also keeps the division below from dividing by zero.
-            long phase = now - (this.suppressionStartGameTime + (long) cfgDelay);
+            long phase = now - (this.suppressionStartGameTime + cfgDelay);
             if (phase < 0L || cfgHold <= 0) {
                this.restingWave = false; // still in delay
             } else {
@@ -523,7 +523,7 @@ public class TeamSuppressionGoal extends Goal {
          }
          
          // Range uses the configured maximum, not MAX_SUPPRESSION_RANGE.
-         double distance = (double)this.mob.m_20270_(suppressionTarget);
+         double distance = this.mob.m_20270_(suppressionTarget);
          double cfgMaxRange = TeamConfig.COMMON.suppressionMaxRange.get();
          if (distance > cfgMaxRange) {
             if (TeamConfig.COMMON.debug.get() && this.mob.f_19797_ % 40 == 0) {
@@ -618,7 +618,7 @@ public class TeamSuppressionGoal extends Goal {
                   return false;
                } else {
                   double distToFireZone = e.m_20182_().m_82554_(this.fireZone);
-                  double distToMob = (double)e.m_20270_(this.mob);
+                  double distToMob = e.m_20270_(this.mob);
                   // A candidate must be within 16 blocks of the zone or 24 blocks of the shooter.
                   // Line of sight alone is then enough even when detection or FOV fails.
                   if (distToFireZone <= 16.0 || distToMob <= 24.0) {
