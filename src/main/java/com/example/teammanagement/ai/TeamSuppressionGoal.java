@@ -746,16 +746,16 @@ public class TeamSuppressionGoal extends Goal {
          // above the zone.
          for(int i = 0; i < 12; ++i) {
             double n = Math.max(1, 12);
-            double t = (double)n <= 1.0 ? 0.5 : (double)i / ((double)n - (double)1.0F);
-            double yNorm = 1.0 - (double)2.0F * t;
-            double r = Math.sqrt(Math.max(0.0, (double)1.0F - yNorm * yNorm));
+            double t = n <= 1.0 ? 0.5 : i / (n - 1.0);
+            double yNorm = 1.0 - 2.0 * t;
+            double r = Math.sqrt(Math.max(0.0, 1.0 - yNorm * yNorm));
             // This is the golden angle in radians, about 2.39998. Stepping theta by it keeps
             // consecutive stands from lining up in the same direction.
-            double golden = Math.PI * ((double)3.0F - Math.sqrt((double)5.0F));
-            double theta = golden * (double)i;
-            double offsetX = Math.cos(theta) * r * (double)4.0F;
-            double offsetZ = Math.sin(theta) * r * (double)4.0F;
-            double offsetY = yNorm * (double)4.0F * 0.6;
+            double golden = Math.PI * (3.0 - Math.sqrt(5.0));
+            double theta = golden * i;
+            double offsetX = Math.cos(theta) * r * 4.0;
+            double offsetZ = Math.sin(theta) * r * 4.0;
+            double offsetY = yNorm * 4.0 * 0.6;
             ArmorStand armorStand = new ArmorStand(EntityType.f_20529_, serverLevel);
             armorStand.m_6034_(fireZone.f_82479_ + offsetX, fireZone.f_82480_ + 1.2 + offsetY, fireZone.f_82481_ + offsetZ);
             armorStand.m_6842_(true);
