@@ -744,8 +744,8 @@ public class TeamSuppressionGoal extends Goal {
          // over i = 0..11, yNorm runs from 1 to -1, and r shrinks toward the poles. The vertical
          // span is flattened by 0.6, so offsetY stays within ±2.4, and everything is lifted 1.2
          // above the zone.
-         for(int i = 0; i < 12; ++i) {
-            double n = Math.max(1, 12);
+         for(int i = 0; i < SUPPRESSION_STAND_COUNT; ++i) {
+            double n = Math.max(1, SUPPRESSION_STAND_COUNT);
             double t = n <= 1.0 ? 0.5 : i / (n - 1.0);
             double yNorm = 1.0 - 2.0 * t;
             double r = Math.sqrt(Math.max(0.0, 1.0 - yNorm * yNorm));
@@ -753,9 +753,9 @@ public class TeamSuppressionGoal extends Goal {
             // consecutive stands from lining up in the same direction.
             double golden = Math.PI * (3.0 - Math.sqrt(5.0));
             double theta = golden * i;
-            double offsetX = Math.cos(theta) * r * 4.0;
-            double offsetZ = Math.sin(theta) * r * 4.0;
-            double offsetY = yNorm * 4.0 * 0.6;
+            double offsetX = Math.cos(theta) * r * SUPPRESSION_SPREAD_RADIUS;
+            double offsetZ = Math.sin(theta) * r * SUPPRESSION_SPREAD_RADIUS;
+            double offsetY = yNorm * SUPPRESSION_SPREAD_RADIUS * 0.6;
             ArmorStand armorStand = new ArmorStand(EntityType.f_20529_, serverLevel);
             armorStand.m_6034_(fireZone.f_82479_ + offsetX, fireZone.f_82480_ + 1.2 + offsetY, fireZone.f_82481_ + offsetZ);
             armorStand.m_6842_(true);
