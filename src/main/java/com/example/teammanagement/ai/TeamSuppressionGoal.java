@@ -176,14 +176,14 @@ public class TeamSuppressionGoal extends Goal {
          double dx = this.fireZone.f_82479_ - this.mob.m_20185_();
          double dz = this.fireZone.f_82481_ - this.mob.m_20189_();
          // atan2 gives the angle from +X, and subtracting 90 converts it to Minecraft yaw, where 0
-         // faces +Z. The constant converts radians to degrees.
-         float yaw = (float)(Math.atan2(dz, dx) * 57.29577951308232) - 90.0F;
+         // faces +Z.
+         float yaw = (float)Math.toDegrees(Math.atan2(dz, dx)) - 90.0F;
 
          // The aim point is 1.5 above the zone, roughly where the stands cluster. Pitch is negated
          // because negative pitch looks up.
          double dy = this.fireZone.f_82480_ + 1.5 - this.mob.m_20188_();
          double horizontalDist = Math.sqrt(dx * dx + dz * dz);
-         float pitch = (float)(-(Math.atan2(dy, horizontalDist) * 57.29577951308232));
+         float pitch = (float)(-Math.toDegrees(Math.atan2(dy, horizontalDist)));
 
          // Instantly set rotation (no animation)
          this.mob.m_146922_(yaw);
@@ -431,8 +431,8 @@ public class TeamSuppressionGoal extends Goal {
          double dy = lookTarget.f_82480_ - this.mob.m_20188_();
          double dz = lookTarget.f_82481_ - this.mob.m_20189_();
          double horizontalDist = Math.sqrt(dx * dx + dz * dz);
-         float targetYaw = (float)(Math.atan2(dz, dx) * 57.29577951308232) - 90.0F;
-         float targetPitch = (float)(-(Math.atan2(dy, horizontalDist) * 57.29577951308232));
+         float targetYaw = (float)Math.toDegrees(Math.atan2(dz, dx)) - 90.0F;
+         float targetPitch = (float)(-Math.toDegrees(Math.atan2(dy, horizontalDist)));
          float currentYaw = this.mob.m_146908_();
          float currentPitch = this.mob.m_146909_();
          // Both differences are wrapped to -180..180 so the turn takes the short way round.
