@@ -110,7 +110,7 @@ public class TeamSuppressionGoal extends Goal {
          } else {
             TeamOrders.Order order = TeamOrders.getOrder(teamId);
             
-            if (TeamOrders.getOrder(teamId) != TeamOrders.Order.SUPPRESSION) {
+            if (order != TeamOrders.Order.SUPPRESSION) {
                if (TeamConfig.COMMON.debug.get()) {
                   TeamManagementMod.LOGGER.debug("[Suppression] {} - FAIL: Wrong order: {} (need SUPPRESSION)", this.mob.m_7755_().getString(), order);
                }
