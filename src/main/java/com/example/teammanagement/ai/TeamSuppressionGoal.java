@@ -738,7 +738,7 @@ public class TeamSuppressionGoal extends Goal {
          List<LivingEntity> armorStands = new ArrayList<>();
          // Stands get a negative team id derived from the owning team. For team 3 that is -4.
          // Because canUse requires teamId > 0, such ids can never match a shooter's own team.
-         int zombieTeamId = -(teamId + 1);
+         int standTeamId = -(teamId + 1);
 
          // This loop places twelve points on a Fibonacci sphere of radius 4. t runs from 0 to 1
          // over i = 0..11, yNorm runs from 1 to -1, and r shrinks toward the poles. The vertical
@@ -781,7 +781,7 @@ public class TeamSuppressionGoal extends Goal {
             armorStand.m_21153_(20.0F);
             // The stand's team id must be registered before it is added to the level, so shooters
             // evaluating it on the next tick already see it as a non-allied team.
-            TeamManager.setTeamId(armorStand.m_20148_(), zombieTeamId);
+            TeamManager.setTeamId(armorStand.m_20148_(), standTeamId);
             CompoundTag persistentData = armorStand.getPersistentData();
             persistentData.m_128405_("SuppressionTeamId", teamId);
             persistentData.m_128359_("SuppressionTeamName", getTeamName(teamId));
