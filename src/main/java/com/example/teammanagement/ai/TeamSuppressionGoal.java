@@ -677,8 +677,8 @@ public class TeamSuppressionGoal extends Goal {
 
    private boolean isValidThreat(LivingEntity entity, int teamId) {
       int targetTeam = TeamManager.getTeamId(entity.m_20148_());
-      // Integer.MIN_VALUE is SUPPRESSION_TEAM_ID and is always hostile.
-      if (targetTeam == Integer.MIN_VALUE) {
+      // SUPPRESSION_TEAM_ID is always hostile.
+      if (targetTeam == SUPPRESSION_TEAM_ID) {
          return true;
       } else if (targetTeam == teamId) {
          return false;
