@@ -125,8 +125,8 @@ public class TeamSuppressionGoal extends Goal {
                // The leader must be alive when the goal starts. After that, canContinueToUse also
                // accepts a null leader field.
                if (this.leader != null && this.leader.m_6084_()) {
-                  Vec3 zone0 = TEAM_FIRE_ZONES.get(teamId);
-                  if (zone0 == null) {
+                  Vec3 zone = TEAM_FIRE_ZONES.get(teamId);
+                  if (zone == null) {
                      if (TeamConfig.COMMON.debug.get()) {
                         TeamManagementMod.LOGGER.debug("[Suppression] {} - FAIL: No fire zone registered for team {}", this.mob.m_7755_().getString(), teamId);
                      }
@@ -134,7 +134,7 @@ public class TeamSuppressionGoal extends Goal {
                   } else {
                      if (!this.activationLogged) {
                         TeamManagementMod.LOGGER.info("[Suppression] {} - ACTIVATED! Fire zone at {}",
-                              this.mob.m_7755_().getString(), zone0);
+                              this.mob.m_7755_().getString(), zone);
                         this.activationLogged = true;
                      }
                      return true;
