@@ -97,12 +97,12 @@ public class TeamOnslaughtGoal extends Goal {
             LivingEntity cur = this.mob.m_5448_();
             if (cur != null) {
                 boolean isStand = "armor_stand".equals(cur.getPersistentData().m_128461_("SuppressionType"));
-                int et = com.example.teammanagement.team.TeamManager.getTeamId(cur.m_20148_());
-                int mt = com.example.teammanagement.team.TeamManager.getTeamId(this.mob.m_20148_());
-                // The ids take the form -(teamId + 1). Team 3's zombie side is -4, so a target on
-                // that id counts as its own side and is dropped.
-                boolean isZombieTeam = (mt > 0) && (et == -(mt + 1));
-                if (isStand || isZombieTeam) {
+                int targetTeam = com.example.teammanagement.team.TeamManager.getTeamId(cur.m_20148_());
+                int myTeam = com.example.teammanagement.team.TeamManager.getTeamId(this.mob.m_20148_());
+                // The ids take the form -(teamId + 1). Team 3's stands are on -4, so a target on
+                // that id is one of its own stands and is dropped.
+                boolean isOwnStandTeam = (myTeam > 0) && (targetTeam == -(myTeam + 1));
+                if (isStand || isOwnStandTeam) {
                     this.mob.m_6710_(null);
                     this.mob.m_21561_(false);
                 }
