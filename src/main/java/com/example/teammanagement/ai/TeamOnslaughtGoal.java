@@ -74,13 +74,13 @@ public class TeamOnslaughtGoal extends Goal {
             // that, and the next line clears the cache anyway.
             this.targetEntity =  findEntityByUuid(last.entityUuid);
             // Treat zombie-suppression armor stands as invalid onslaught targets so we don't pursue them.
-            boolean sup = false;
+            boolean isSuppressionStand = false;
             try {
-                sup = (this.targetEntity instanceof ArmorStand) || "armor_stand".equals(this.targetEntity.getPersistentData().m_128461_("SuppressionType"));
+                isSuppressionStand = (this.targetEntity instanceof ArmorStand) || "armor_stand".equals(this.targetEntity.getPersistentData().m_128461_("SuppressionType"));
             } catch (Throwable ignored) {}
             // The goal still starts without a cached entity and then heads for the remembered
             // position only.
-            if (this.targetEntity == null || !this.targetEntity.m_6084_() || sup) this.targetEntity = null;
+            if (this.targetEntity == null || !this.targetEntity.m_6084_() || isSuppressionStand) this.targetEntity = null;
         }
 
         // A threat record alone is enough to start, even if its entity can't be found.
