@@ -132,8 +132,8 @@ public class TeamFocusTargetGoal extends Goal {
         // teamId 3 an entity with id -4 is skipped.
         if (teamId > 0 && targetTeam == -(teamId + 1))
             return false; // ignore own zombies
-        // Integer.MIN_VALUE is a team id that is never focused, whatever this mob's team.
-        if (targetTeam == Integer.MIN_VALUE)
+        // SUPPRESSION_TEAM_ID is never focused, whatever this mob's team.
+        if (targetTeam == TeamSuppressionGoal.SUPPRESSION_TEAM_ID)
             return false;
         if (targetTeam == teamId)
             return false;
