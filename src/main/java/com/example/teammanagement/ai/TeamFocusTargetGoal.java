@@ -128,10 +128,10 @@ public class TeamFocusTargetGoal extends Goal {
         }
 
         int targetTeam = TeamManager.getTeamId(t.m_20148_());
-        // A target whose team id is -(teamId + 1) belongs to this team's zombie side, so with
-        // teamId 3 an entity with id -4 is skipped.
+        // A target whose team id is -(teamId + 1) is one of this team's suppression stands, so
+        // with teamId 3 an entity with id -4 is skipped.
         if (teamId > 0 && targetTeam == -(teamId + 1))
-            return false; // ignore own zombies
+            return false; // ignore own stands
         // SUPPRESSION_TEAM_ID is never focused, whatever this mob's team.
         if (targetTeam == TeamSuppressionGoal.SUPPRESSION_TEAM_ID)
             return false;
