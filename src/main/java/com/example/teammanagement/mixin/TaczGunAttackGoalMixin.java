@@ -92,7 +92,7 @@ public class TaczGunAttackGoalMixin {
 
             // 通过反射调用宿主实体的 setChargingCrossbow（若存在）
             try {
-                java.lang.reflect.Method setCharging = ((Object) m).getClass().getMethod("setChargingCrossbow", boolean.class);
+                java.lang.reflect.Method setCharging = m.getClass().getMethod("setChargingCrossbow", boolean.class);
                 setCharging.setAccessible(true);
                 setCharging.invoke(m, true);
             } catch (Throwable ignored) {}
@@ -497,18 +497,18 @@ public class TaczGunAttackGoalMixin {
         // times the configured base.
         float forward = forwardBase * (0.9f + m.m_217043_().m_188501_() * 0.8f) * forwardRand;
         if (featureFeint) {
-            double sideCap = (double) TeamConfig.COMMON.gunFeintSideCap.get();
+            double sideCap = TeamConfig.COMMON.gunFeintSideCap.get();
             if (tm_feintPhase == 0) {
-                double sSc = (double) TeamConfig.COMMON.gunFeintSoftSideScale.get();
-                double fSc = (double) TeamConfig.COMMON.gunFeintSoftForwardScale.get();
+                double sSc = TeamConfig.COMMON.gunFeintSoftSideScale.get();
+                double fSc = TeamConfig.COMMON.gunFeintSoftForwardScale.get();
                 side *= (float) sSc;
                 // Soft phase forward push never falls below 0.6 times the base. Hard phase below
                 // never falls below 1.4 times the base, even if fCap is lower.
                 forward = Math.max(forward * (float) fSc, forwardBase * 0.6f);
             } else {
-                double sSc = (double) TeamConfig.COMMON.gunFeintHardSideScale.get();
-                double fSc = (double) TeamConfig.COMMON.gunFeintHardForwardScale.get();
-                double fCap = (double) TeamConfig.COMMON.gunFeintHardForwardCap.get();
+                double sSc = TeamConfig.COMMON.gunFeintHardSideScale.get();
+                double fSc = TeamConfig.COMMON.gunFeintHardForwardScale.get();
+                double fCap = TeamConfig.COMMON.gunFeintHardForwardCap.get();
                 side = (float) Math.min(sideCap, side * sSc);
                 double candidate = Math.min(fCap, forward * fSc);
                 forward = Math.max((float) candidate, forwardBase * 1.4f);
@@ -601,7 +601,7 @@ public class TaczGunAttackGoalMixin {
         } catch (Throwable ignored) {}
 
         // Randomized toggle: use intermittent ticks that vary by randomness to avoid periodicity
-        int baseToggle = Math.max(6, (int) TeamConfig.COMMON.gunStrafeToggleInterval.get());
+        int baseToggle = Math.max(6, TeamConfig.COMMON.gunStrafeToggleInterval.get());
         if (tm_strafeToggleTicksLeft <= 0) {
             int jitter = (int) Math.round(baseToggle * (0.75 + m.m_217043_().m_188500_() * 0.5)); // 0.75..1.25
             tm_strafeToggleTicksLeft = Math.max(1, jitter);
@@ -888,7 +888,7 @@ public class TaczGunAttackGoalMixin {
             || tm_enemySeesMeTicks >= TeamConfig.COMMON.gunEnemySeesMeThresholdTicks.get();
 
         if (!ambushOrder && needCover) {
-            double radius = (double) TeamConfig.COMMON.fleeCoverSearchRadius.get();
+            double radius = TeamConfig.COMMON.fleeCoverSearchRadius.get();
             int minHeight = TeamConfig.COMMON.fleeCoverMinBlockingHeight.get();
             int samples = TeamConfig.COMMON.fleeCoverMaxSamples.get();
             var cover = CoverFinder.findCover(m, m.m_20182_(), threat, radius, minHeight, samples);
