@@ -428,18 +428,18 @@ public class TaczGunAttackGoalMixin {
     }
 
     /**
-     * dueToNoLos is true when called from an active skirmish move. Navigation is then kept, so the
+     * fromSkirmish is true when called from an active skirmish move. Navigation is then kept, so the
      * path to the skirmish point is not cancelled.
      */
-    private void tm_applyFeintStrafe(Mob m, LivingEntity t, boolean dueToNoLos) {
+    private void tm_applyFeintStrafe(Mob m, LivingEntity t, boolean fromSkirmish) {
         if (m == null || t == null) return;
         // Track timers
         tm_gunStrafeTicks++;
 
         // Update feint phase timers (soft/hard)
-        boolean featureFeint = false;
-        try { featureFeint = TeamConfig.COMMON.gunFeintEnabled.get(); } catch (Throwable ignored) {}
-        if (featureFeint) {
+        boolean feintEnabled = false;
+        try { feintEnabled = TeamConfig.COMMON.gunFeintEnabled.get(); } catch (Throwable ignored) {}
+        if (feintEnabled) {
             // The feint alternates between two phases. Soft ends into hard and flips the strafe
             // side; hard ends back into soft. Each phase lasts a random whole number of ticks from
             // min to max inclusive.
@@ -481,7 +481,7 @@ public class TaczGunAttackGoalMixin {
                 det = Math.max(8.0, m.m_20270_(t));
             } catch (Throwable ignored) {}
         }
-        if (det <= 0.0 && !dueToNoLos) {
+        if (det <= 0.0 && !fromSkirmish) {
             tm_gunStrafeTicks = 0; // reset to avoid inconsistent state
             return;
         }
@@ -496,22 +496,22 @@ public class TaczGunAttackGoalMixin {
         // The two random factors multiply together. forward lands between about 0.81 and 1.87
         // times the configured base.
         float forward = forwardBase * (0.9f + m.m_217043_().m_188501_() * 0.8f) * forwardRand;
-        if (featureFeint) {
+        if (feintEnabled) {
             double sideCap = TeamConfig.COMMON.gunFeintSideCap.get();
             if (tm_feintPhase == 0) {
-                double sSc = TeamConfig.COMMON.gunFeintSoftSideScale.get();
-                double fSc = TeamConfig.COMMON.gunFeintSoftForwardScale.get();
-                side *= (float) sSc;
+                double sScale = TeamConfig.COMMON.gunFeintSoftSideScale.get();
+                double fScale = TeamConfig.COMMON.gunFeintSoftForwardScale.get();
+                side *= (float) sScale;
                 // Soft phase forward push never falls below 0.6 times the base. Hard phase below
                 // never falls below 1.4 times the base, even if fCap is lower.
-                forward = Math.max(forward * (float) fSc, forwardBase * 0.6f);
+                forward = Math.max(forward * (float) fScale, forwardBase * 0.6f);
             } else {
-                double sSc = TeamConfig.COMMON.gunFeintHardSideScale.get();
-                double fSc = TeamConfig.COMMON.gunFeintHardForwardScale.get();
+                double sScale = TeamConfig.COMMON.gunFeintHardSideScale.get();
+                double fScale = TeamConfig.COMMON.gunFeintHardForwardScale.get();
                 double fCap = TeamConfig.COMMON.gunFeintHardForwardCap.get();
-                side = (float) Math.min(sideCap, side * sSc);
-                double candidate = Math.min(fCap, forward * fSc);
-                forward = Math.max((float) candidate, forwardBase * 1.4f);
+                side = (float) Math.min(sideCap, side * sScale);
+                double scaled = Math.min(fCap, forward * fScale);
+                forward = Math.max((float) scaled, forwardBase * 1.4f);
             }
         } else {
             // 无滑步时也应确保最小前后推力
@@ -526,9 +526,9 @@ public class TaczGunAttackGoalMixin {
         // Face target properly while we strafe
         try {
             if (TeamConfig.COMMON.rangedMaintainEyeContact.get()) {
-                float yawS = (float) ((double) TeamConfig.COMMON.rangedLookYawSpeed.get());
-                float pitchS = (float) ((double) TeamConfig.COMMON.rangedLookPitchSpeed.get());
-                m.m_21563_().m_24960_(t, yawS, pitchS);
+                float yawSpeed = (float) ((double) TeamConfig.COMMON.rangedLookYawSpeed.get());
+                float pitchSpeed = (float) ((double) TeamConfig.COMMON.rangedLookPitchSpeed.get());
+                m.m_21563_().m_24960_(t, yawSpeed, pitchSpeed);
                 // atan2 gives the angle from the +X axis, and minus 90 degrees converts it to
                 // Minecraft yaw, where 0 faces +Z. For example, a target straight along +Z (dx 0,
                 // dz 1) gives 90 - 90 = 0.
@@ -540,7 +540,7 @@ public class TaczGunAttackGoalMixin {
         } catch (Throwable ignored) {}
 
         // Stop navigation so movement doesn't get overridden (skirmish keeps its path)
-        if (!dueToNoLos) {
+        if (!fromSkirmish) {
             tm_stopNavigation(m);
         }
 
