@@ -794,8 +794,8 @@ public class TaczGunAttackGoalMixin {
         CompoundTag mPersist = m.getPersistentData();
         boolean ambushOrder = false;
         try {
-            int team = TeamManager.getTeamId(m.m_20148_());
-            TeamOrders.Order order = TeamOrders.getOrder(team);
+            int teamId = TeamManager.getTeamId(m.m_20148_());
+            TeamOrders.Order order = TeamOrders.getOrder(teamId);
             ambushOrder = order == TeamOrders.Order.AMBUSH;
         } catch (Throwable ignored) {}
 
@@ -825,9 +825,9 @@ public class TaczGunAttackGoalMixin {
             } catch (Throwable ignored) {}
             if (TeamConfig.COMMON.rangedMaintainEyeContact.get()) {
                 try {
-                    float yawS = (float) ((double) TeamConfig.COMMON.rangedLookYawSpeed.get());
-                    float pitchS = (float) ((double) TeamConfig.COMMON.rangedLookPitchSpeed.get());
-                    m.m_21563_().m_24960_(t, yawS, pitchS);
+                    float yaw = (float) ((double) TeamConfig.COMMON.rangedLookYawSpeed.get());
+                    float pitch = (float) ((double) TeamConfig.COMMON.rangedLookPitchSpeed.get());
+                    m.m_21563_().m_24960_(t, yaw, pitch);
                 } catch (Throwable ignored) {}
             }
             tm_applyFeintStrafe(m, t, true);
@@ -858,31 +858,31 @@ public class TaczGunAttackGoalMixin {
             inFov = DetectionUtil.isTargetInFov(m, t);
         } catch (Throwable ignored) {}
 
-        boolean targetSeesMe = false;
+        boolean enemySeesMe = false;
         try {
-            if (t instanceof Mob targetMob) {
-                boolean tFov = DetectionUtil.isTargetInFov(targetMob, m);
-                boolean tLos = targetMob.m_142582_(m);
-                targetSeesMe = tFov && tLos;
+            if (t instanceof Mob enemyMob) {
+                boolean enemyFov = DetectionUtil.isTargetInFov(enemyMob, m);
+                boolean enemyLos = enemyMob.m_142582_(m);
+                enemySeesMe = enemyFov && enemyLos;
             } else {
-                targetSeesMe = t.m_142582_(m);
+                enemySeesMe = t.m_142582_(m);
             }
         } catch (Throwable ignored) {}
-        if (targetSeesMe) {
+        if (enemySeesMe) {
             tm_enemySeesMeTicks++;
         } else {
             tm_enemySeesMeTicks = 0;
         }
 
-        boolean gunsAmmoZero = false;
+        boolean outOfAmmo = false;
         try {
-            gunsAmmoZero = tm_isOutOfAmmo(m);
+            outOfAmmo = tm_isOutOfAmmo(m);
         } catch (Throwable ignored) {}
 
         // Cover is needed if the gun is empty, the target is both outside the view cone and out of
         // range, line of sight has been lost for too long, or the enemy has watched this mob for
         // too long.
-        boolean needCover = gunsAmmoZero
+        boolean needCover = outOfAmmo
             || (!inFov && !inRange)
             || tm_gunNoLosTicks >= TeamConfig.COMMON.gunNoLosThresholdTicks.get()
             || tm_enemySeesMeTicks >= TeamConfig.COMMON.gunEnemySeesMeThresholdTicks.get();
@@ -893,12 +893,12 @@ public class TaczGunAttackGoalMixin {
             int samples = TeamConfig.COMMON.fleeCoverMaxSamples.get();
             var cover = CoverFinder.findCover(m, m.m_20182_(), threat, radius, minHeight, samples);
             if (cover != null) {
-                double tdx = t.m_20185_() - m.m_20185_();
-                double tdz = t.m_20189_() - m.m_20189_();
-                double ang0 = Math.atan2(tdz, tdx);
+                double dx = t.m_20185_() - m.m_20185_();
+                double dz = t.m_20189_() - m.m_20189_();
+                double ang = Math.atan2(dz, dx);
                 // The destination is offset 0.6 to 1.2 blocks sideways from the cover point, on
                 // the current strafe side.
-                double perp = ang0 + (tm_gunStrafeRight ? Math.PI / 2.0 : -Math.PI / 2.0);
+                double perp = ang + (tm_gunStrafeRight ? Math.PI / 2.0 : -Math.PI / 2.0);
                 double amp = 0.6 + m.m_217043_().m_188500_() * 0.6;
                 net.minecraft.world.phys.Vec3 dest = new net.minecraft.world.phys.Vec3(
                     cover.f_82479_ + Math.cos(perp) * amp,
@@ -924,7 +924,7 @@ public class TaczGunAttackGoalMixin {
                     NavLimiter.maybeMoveTo(m, dest.f_82479_, dest.f_82480_, dest.f_82481_,
                         TeamConfig.COMMON.gunSkirmishNavSpeed.get());
                 } catch (Throwable ignored) {}
-                if (gunsAmmoZero || (!inFov && !inRange)) {
+                if (outOfAmmo || (!inFov && !inRange)) {
                     try {
                         if (!m.m_6117_()) {
                             m.m_6672_(InteractionHand.MAIN_HAND);
@@ -966,37 +966,37 @@ public class TaczGunAttackGoalMixin {
                 }
                 return;
             } else {
-                double tdx = t.m_20185_() - m.m_20185_();
-                double tdz = t.m_20189_() - m.m_20189_();
-                double ang0 = Math.atan2(tdz, tdx);
+                double dx = t.m_20185_() - m.m_20185_();
+                double dz = t.m_20189_() - m.m_20189_();
+                double ang = Math.atan2(dz, dx);
                 // When no cover is found, the side candidates are 4 to 6.5 blocks to the left and
                 // right of the mob, at its current height.
                 double step = 4.0 + m.m_217043_().m_188500_() * 2.5;
-                double leftAng = ang0 + Math.PI / 2.0;
-                double rightAng = ang0 - Math.PI / 2.0;
-                net.minecraft.world.phys.Vec3 cand1 = new net.minecraft.world.phys.Vec3(
+                double leftAng = ang + Math.PI / 2.0;
+                double rightAng = ang - Math.PI / 2.0;
+                net.minecraft.world.phys.Vec3 left = new net.minecraft.world.phys.Vec3(
                     m.m_20185_() + Math.cos(leftAng) * step,
                     m.m_20186_(),
                     m.m_20189_() + Math.sin(leftAng) * step);
-                net.minecraft.world.phys.Vec3 cand2 = new net.minecraft.world.phys.Vec3(
+                net.minecraft.world.phys.Vec3 right = new net.minecraft.world.phys.Vec3(
                     m.m_20185_() + Math.cos(rightAng) * step,
                     m.m_20186_(),
                     m.m_20189_() + Math.sin(rightAng) * step);
-                cand1 = tm_avoidMalice(m, cand1, threat);
-                cand2 = tm_avoidMalice(m, cand2, threat);
-                cand1 = tm_keepDistance(m, t, cand1);
-                cand2 = tm_keepDistance(m, t, cand2);
+                left = tm_avoidMalice(m, left, threat);
+                right = tm_avoidMalice(m, right, threat);
+                left = tm_keepDistance(m, t, left);
+                right = tm_keepDistance(m, t, right);
                 net.minecraft.world.phys.Vec3 dest;
-                double h1 = tm_getMalice(m, cand1);
-                double h2 = tm_getMalice(m, cand2);
+                double leftPenalty = tm_getMalice(m, left);
+                double rightPenalty = tm_getMalice(m, right);
                 // A candidate wins only if its heat is lower by more than 0.001. Otherwise the
-                // current strafe side decides: right picks cand2, left picks cand1.
-                if (h1 + 1.0E-3 < h2) {
-                    dest = cand1;
-                } else if (h2 + 1.0E-3 < h1) {
-                    dest = cand2;
+                // current strafe side decides.
+                if (leftPenalty + 1.0E-3 < rightPenalty) {
+                    dest = left;
+                } else if (rightPenalty + 1.0E-3 < leftPenalty) {
+                    dest = right;
                 } else {
-                    dest = tm_gunStrafeRight ? cand2 : cand1;
+                    dest = tm_gunStrafeRight ? right : left;
                 }
                 try {
                     long duration = TeamConfig.COMMON.gunSkirmishSideDurationTicks.get();
@@ -1011,7 +1011,7 @@ public class TaczGunAttackGoalMixin {
                     NavLimiter.maybeMoveTo(m, dest.f_82479_, dest.f_82480_, dest.f_82481_,
                         TeamConfig.COMMON.gunSkirmishNavSpeed.get());
                 } catch (Throwable ignored) {}
-                if (gunsAmmoZero || (!inFov && !inRange)) {
+                if (outOfAmmo || (!inFov && !inRange)) {
                     try {
                         if (!m.m_6117_()) {
                             m.m_6672_(InteractionHand.MAIN_HAND);
