@@ -58,14 +58,14 @@ public class TaczGunAttackGoalMixin {
         if (target == null || mob == null) return false;
         // An armor stand marker in persistent data makes the target a suppression target, whatever
         // its team.
-        String markType = target.getPersistentData().m_128461_("SuppressionType");
-        if ("armor_stand".equals(markType)) return true;
-        int ti = TeamManager.getTeamId(target.m_20148_());
-        int mi = TeamManager.getTeamId(mob.m_20148_());
+        String suppressionType = target.getPersistentData().m_128461_("SuppressionType");
+        if ("armor_stand".equals(suppressionType)) return true;
+        int targetTeamId = TeamManager.getTeamId(target.m_20148_());
+        int mobTeamId = TeamManager.getTeamId(mob.m_20148_());
         // A target counts as a hostile faction when its team id equals -(mob team + 1). For
         // example, a mob on team 3 treats team id -4 as its opposing side. Mobs with team id 0 or
         // below never match here.
-        return mi > 0 && ti == -(mi + 1);
+        return mobTeamId > 0 && targetTeamId == -(mobTeamId + 1);
     }
 
     // 强制seeTime为正值，绕过FOV限制（允许从背后攻击）
@@ -149,15 +149,15 @@ public class TaczGunAttackGoalMixin {
                     // The field stores a squared distance, so the new value is d2 plus one, not
                     // the distance plus one. For example, a target at squared distance 400 (20
                     // blocks) gets a radius of 401.
-                    double need = d2 + 1.0; // 略大于当前距离
-                    if (radiusSqr < need) {
+                    double desired = d2 + 1.0; // 略大于当前距离
+                    if (radiusSqr < desired) {
                         // 写回 float 或 double
                         if (fRad.getType() == float.class || fRad.getType() == Float.class) {
-                            fRad.set(this, (float) need);
+                            fRad.set(this, (float) desired);
                         } else {
-                            fRad.set(this, need);
+                            fRad.set(this, desired);
                         }
-                        radiusSqr = need;
+                        radiusSqr = desired;
                         // Once the radius has grown to cover the target, the delay logic below
                         // treats the target as near.
                         far = false;
@@ -656,11 +656,11 @@ public class TaczGunAttackGoalMixin {
         // The search tries six directions relative to the away-from-threat angle: straight, both
         // sides, back, and both diagonals. It does this at 0.75, 1.5 and 2.25 blocks, and the
         // first strict improvement beyond 1e-4 replaces the best.
-        double[] bias = new double[] {0.0, Math.PI / 2.0, -Math.PI / 2.0, Math.PI, Math.PI / 4.0, -Math.PI / 4.0};
+        double[] offsets = new double[] {0.0, Math.PI / 2.0, -Math.PI / 2.0, Math.PI, Math.PI / 4.0, -Math.PI / 4.0};
         for (int step = 1; step <= 3; step++) {
             double dist = 0.75 * step;
-            for (double b : bias) {
-                double ang = baseAngle + b;
+            for (double offset : offsets) {
+                double ang = baseAngle + offset;
                 net.minecraft.world.phys.Vec3 test = new net.minecraft.world.phys.Vec3(
                     candidate.f_82479_ + Math.cos(ang) * dist,
                     candidate.f_82480_,
