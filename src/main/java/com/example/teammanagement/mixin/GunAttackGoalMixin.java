@@ -466,16 +466,16 @@ public class GunAttackGoalMixin {
         // While a skirmish deadline is active, the stored point is re-issued each tick, and no new
         // cover search runs until it expires.
         if (!ambushHold && now <= skirmishUntil) {
-            double tx = tag.m_128459_("TM_GunSkirmishX");
-            double ty = tag.m_128459_("TM_GunSkirmishY");
-            double tz = tag.m_128459_("TM_GunSkirmishZ");
+            double destX = tag.m_128459_("TM_GunSkirmishX");
+            double destY = tag.m_128459_("TM_GunSkirmishY");
+            double destZ = tag.m_128459_("TM_GunSkirmishZ");
             // The current path is dropped first so maybeMoveTo starts fresh toward the stored
             // point.
             tm_stopNavigation(host);
             tm_allowNavOnce = true;
             try {
                 double navSpd = com.example.teammanagement.config.TeamConfig.COMMON.gunSkirmishNavSpeed.get();
-                com.example.teammanagement.ai.NavLimiter.maybeMoveTo(host, tx, ty, tz, navSpd);
+                com.example.teammanagement.ai.NavLimiter.maybeMoveTo(host, destX, destY, destZ, navSpd);
             } catch (Throwable ignored) {}
             if (com.example.teammanagement.config.TeamConfig.COMMON.rangedMaintainEyeContact.get()) {
                 try {
@@ -504,14 +504,14 @@ public class GunAttackGoalMixin {
             detectionRange = DetectionUtil.getDetectionRange(host, target);
         } catch (Throwable ignored) {}
 
-        double dxAll = target.m_20185_() - host.m_20185_();
-        double dzAll = target.m_20189_() - host.m_20189_();
-        double distAll = Math.sqrt(dxAll * dxAll + dzAll * dzAll);
+        double dxToTarget = target.m_20185_() - host.m_20185_();
+        double dzToTarget = target.m_20189_() - host.m_20189_();
+        double dist = Math.sqrt(dxToTarget * dxToTarget + dzToTarget * dzToTarget);
         // A detection range of zero or less never counts as in range. Distance is horizontal only.
-        boolean inRange = detectionRange > 0.0 && distAll <= detectionRange;
-        boolean hasFov = false;
+        boolean inRange = detectionRange > 0.0 && dist <= detectionRange;
+        boolean inFov = false;
         try {
-            hasFov = DetectionUtil.isTargetInFov(host, target);
+            inFov = DetectionUtil.isTargetInFov(host, target);
         } catch (Throwable ignored) {}
 
         boolean enemySeesMe = false;
@@ -540,7 +540,7 @@ public class GunAttackGoalMixin {
         } catch (Throwable ignored) {}
 
         // Enter skirmish/reload when out-of-ammo OR when we've really lost the shot
-        boolean lostFovOutOfRange = !hasFov && !inRange;
+        boolean lostFovOutOfRange = !inFov && !inRange;
         // Triggers on no ammo, on target outside both FOV and range, or when either sight counter
         // reaches its configured threshold. Never triggers while holding an ambush.
         if (!ambushHold && (outOfAmmo || lostFovOutOfRange || tm_gunNoLosTicks >= com.example.teammanagement.config.TeamConfig.COMMON.gunNoLosThresholdTicks.get()
@@ -548,10 +548,10 @@ public class GunAttackGoalMixin {
             // Force skirmish movement to break lock, then attempt reload
 
             double radius = com.example.teammanagement.config.TeamConfig.COMMON.fleeCoverSearchRadius.get();
-            int minH = com.example.teammanagement.config.TeamConfig.COMMON.fleeCoverMinBlockingHeight.get();
+            int minHeight = com.example.teammanagement.config.TeamConfig.COMMON.fleeCoverMinBlockingHeight.get();
             int samples = com.example.teammanagement.config.TeamConfig.COMMON.fleeCoverMaxSamples.get();
 
-            net.minecraft.world.phys.Vec3 cover = com.example.teammanagement.ai.CoverFinder.findCover(host, host.m_20182_(), targetPos, radius, minH, samples);
+            net.minecraft.world.phys.Vec3 cover = com.example.teammanagement.ai.CoverFinder.findCover(host, host.m_20182_(), targetPos, radius, minHeight, samples);
             if (cover != null) {
                 double dx = target.m_20185_() - host.m_20185_();
                 double dz = target.m_20189_() - host.m_20189_();
@@ -630,18 +630,18 @@ public class GunAttackGoalMixin {
             double dx = target.m_20185_() - host.m_20185_();
             double dz = target.m_20189_() - host.m_20189_();
             double ang = Math.atan2(dz, dx);
-            double dist = 4.0 + host.m_217043_().m_188500_() * 2.5;
+            double step = 4.0 + host.m_217043_().m_188500_() * 2.5;
             double leftAng = ang + Math.PI / 2;
             double rightAng = ang - Math.PI / 2;
 
             net.minecraft.world.phys.Vec3 left = new net.minecraft.world.phys.Vec3(
-                    host.m_20185_() + Math.cos(leftAng) * dist,
+                    host.m_20185_() + Math.cos(leftAng) * step,
                     host.m_20186_(),
-                    host.m_20189_() + Math.sin(leftAng) * dist);
+                    host.m_20189_() + Math.sin(leftAng) * step);
             net.minecraft.world.phys.Vec3 right = new net.minecraft.world.phys.Vec3(
-                    host.m_20185_() + Math.cos(rightAng) * dist,
+                    host.m_20185_() + Math.cos(rightAng) * step,
                     host.m_20186_(),
-                    host.m_20189_() + Math.sin(rightAng) * dist);
+                    host.m_20189_() + Math.sin(rightAng) * step);
 
             left = tm_keepDistance(host, target, tm_avoidMalice(host, left, targetPos));
             right = tm_keepDistance(host, target, tm_avoidMalice(host, right, targetPos));
@@ -711,7 +711,7 @@ public class GunAttackGoalMixin {
         }
 
         // If we're still operating (not forced skirmish/reload), keep the feint strafing to stay off the center line
-        if (!ambushHold && (hasLos || (!hasFov && inRange))) {
+        if (!ambushHold && (hasLos || (!inFov && inRange))) {
             tm_applyFeintStrafe(host, target, false);
         }
 
