@@ -833,13 +833,13 @@ public class GunAttackGoalMixin {
         double dz = target.m_20189_() - host.m_20189_();
 
         float baseSide = com.example.teammanagement.config.TeamConfig.COMMON.gunStrafeSidewaysPush.get().floatValue();
-        float baseFwd = com.example.teammanagement.config.TeamConfig.COMMON.gunStrafeForwardPush.get().floatValue();
+        float forwardBase = com.example.teammanagement.config.TeamConfig.COMMON.gunStrafeForwardPush.get().floatValue();
         float sideRand = 0.9f + host.m_217043_().m_188501_() * 0.2f;
-        float fwdRand = 0.9f + host.m_217043_().m_188501_() * 0.2f;
+        float forwardRand = 0.9f + host.m_217043_().m_188501_() * 0.2f;
         // Sideways push is capped at 0.6 before feint scaling; the hard phase can then raise it up
         // to gunFeintSideCap.
         float sideways = Math.min(0.6f, baseSide * sideRand);
-        float backwardMag = baseFwd * (0.9f + host.m_217043_().m_188501_() * 0.8f) * fwdRand;
+        float backwardMag = forwardBase * (0.9f + host.m_217043_().m_188501_() * 0.8f) * forwardRand;
 
         if (feintEnabled) {
             double sideCap = com.example.teammanagement.config.TeamConfig.COMMON.gunFeintSideCap.get();
@@ -847,20 +847,20 @@ public class GunAttackGoalMixin {
                 double sScale = com.example.teammanagement.config.TeamConfig.COMMON.gunFeintSoftSideScale.get();
                 double fScale = com.example.teammanagement.config.TeamConfig.COMMON.gunFeintSoftForwardScale.get();
                 sideways *= (float) sScale;
-                backwardMag = Math.max(backwardMag * (float) fScale, baseFwd * 0.6f);
+                backwardMag = Math.max(backwardMag * (float) fScale, forwardBase * 0.6f);
             } else {
                 double sScale = com.example.teammanagement.config.TeamConfig.COMMON.gunFeintHardSideScale.get();
                 double fScale = com.example.teammanagement.config.TeamConfig.COMMON.gunFeintHardForwardScale.get();
                 double fCap = com.example.teammanagement.config.TeamConfig.COMMON.gunFeintHardForwardCap.get();
                 sideways = (float) Math.min(sideCap, sideways * sScale);
                 double scaled = Math.min(fCap, backwardMag * fScale);
-                backwardMag = Math.max((float) scaled, baseFwd * 1.4f);
+                backwardMag = Math.max((float) scaled, forwardBase * 1.4f);
             }
         } else {
-            backwardMag = Math.max(backwardMag, baseFwd * 0.8f);
+            backwardMag = Math.max(backwardMag, forwardBase * 0.8f);
         }
 
-        backwardMag += baseFwd * (0.35f + host.m_217043_().m_188501_() * 0.45f);
+        backwardMag += forwardBase * (0.35f + host.m_217043_().m_188501_() * 0.45f);
         // Negative forward means the movement moves away from the target.
         float forward = -backwardMag;
 
@@ -898,8 +898,8 @@ public class GunAttackGoalMixin {
                     cur.f_82481_ * 0.6 + (fvz + svz) * 0.25);
             host.m_20256_(next);
 
-            double speed = next.f_82479_ * next.f_82479_ + next.f_82481_ * next.f_82481_;
-            if (speed < 0.0009) {
+            double horizontalSq = next.f_82479_ * next.f_82479_ + next.f_82481_ * next.f_82481_;
+            if (horizontalSq < 0.0009) {
                 tm_standstillTicks++;
             } else {
                 tm_standstillTicks = 0;
