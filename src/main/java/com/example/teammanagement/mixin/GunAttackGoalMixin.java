@@ -1020,24 +1020,24 @@ public class GunAttackGoalMixin {
         if (host == null || target == null || candidate == null) return candidate;
         net.minecraft.world.phys.Vec3 adjusted = candidate;
         try {
-            double dx = target.m_20185_() - host.m_20185_();
-            double dz = target.m_20189_() - host.m_20189_();
-            double curDist = Math.sqrt(dx * dx + dz * dz);
-            double cdx = target.m_20185_() - adjusted.f_82479_;
-            double cdz = target.m_20189_() - adjusted.f_82481_;
-            double newDist = Math.sqrt(cdx * cdx + cdz * cdz);
-            if (newDist + 0.01D < curDist) {
-                double ax = adjusted.f_82479_ - target.m_20185_();
-                double az = adjusted.f_82481_ - target.m_20189_();
-                double al = Math.sqrt(ax * ax + az * az);
+            double dxCurrent = target.m_20185_() - host.m_20185_();
+            double dzCurrent = target.m_20189_() - host.m_20189_();
+            double currentDist = Math.sqrt(dxCurrent * dxCurrent + dzCurrent * dzCurrent);
+            double dxCandidate = target.m_20185_() - adjusted.f_82479_;
+            double dzCandidate = target.m_20189_() - adjusted.f_82481_;
+            double newDist = Math.sqrt(dxCandidate * dxCandidate + dzCandidate * dzCandidate);
+            if (newDist + 0.01D < currentDist) {
+                double pushX = adjusted.f_82479_ - target.m_20185_();
+                double pushZ = adjusted.f_82481_ - target.m_20189_();
+                double len = Math.sqrt(pushX * pushX + pushZ * pushZ);
                 // A candidate on top of the target has no direction to push along, so it is
                 // returned unchanged.
-                if (al > 1.0E-3D) {
-                    double push = (curDist - newDist) + 0.25D;
+                if (len > 1.0E-3D) {
+                    double extra = (currentDist - newDist) + 0.25D;
                     adjusted = new net.minecraft.world.phys.Vec3(
-                            adjusted.f_82479_ + (ax / al) * push,
+                            adjusted.f_82479_ + (pushX / len) * extra,
                             adjusted.f_82480_,
-                            adjusted.f_82481_ + (az / al) * push);
+                            adjusted.f_82481_ + (pushZ / len) * extra);
                 }
             }
         } catch (Throwable ignored) {}
