@@ -731,7 +731,7 @@ public class GunAttackGoalMixin {
                     double dz = target.m_20189_() - host.m_20189_();
                     // atan2 gives the angle from the +X axis; subtracting 90 degrees converts it
                     // to the mob's yaw. Example: a target due +Z gives 90 - 90 = 0.
-                    float yawDeg = (float) (Math.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0f;
+                    float yawDeg = (float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0f;
                     host.m_146922_(yawDeg);
                     host.m_5618_(yawDeg);
                     host.m_5616_(yawDeg);
@@ -869,7 +869,7 @@ public class GunAttackGoalMixin {
                 float yawSpeed = com.example.teammanagement.config.TeamConfig.COMMON.rangedLookYawSpeed.get().floatValue();
                 float pitchSpeed = com.example.teammanagement.config.TeamConfig.COMMON.rangedLookPitchSpeed.get().floatValue();
                 host.m_21563_().m_24960_(target, yawSpeed, pitchSpeed);
-                float yawDeg = (float) (Math.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0f;
+                float yawDeg = (float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0f;
                 host.m_146922_(yawDeg);
                 host.m_5618_(yawDeg);
                 host.m_5616_(yawDeg);

@@ -532,7 +532,7 @@ public class TaczGunAttackGoalMixin {
                 // atan2 gives the angle from the +X axis, and minus 90 degrees converts it to
                 // Minecraft yaw, where 0 faces +Z. For example, a target straight along +Z (dx 0,
                 // dz 1) gives 90 - 90 = 0.
-                float yawDeg = (float)(Math.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0f;
+                float yawDeg = (float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0f;
                 m.m_146922_(yawDeg);
                 m.m_5618_(yawDeg);
                 m.m_5616_(yawDeg);
@@ -1073,7 +1073,7 @@ public class TaczGunAttackGoalMixin {
                 try {
                     double dx = t.m_20185_() - m.m_20185_();
                     double dz = t.m_20189_() - m.m_20189_();
-                    float yawDeg = (float)(Math.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0f;
+                    float yawDeg = (float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0f;
                     m.m_146922_(yawDeg);
                     m.m_5618_(yawDeg);
                     m.m_5616_(yawDeg);
