@@ -264,8 +264,7 @@ public class TaczGunAttackGoalMixin {
         } catch (Throwable ignored) {}
         // 兜底：返回第一个值为 Mob 的字段
         try {
-            Class<?> root = this.getClass();
-            for (Class<?> c = root; c != null; c = c.getSuperclass()) {
+            for (Class<?> c = this.getClass(); c != null; c = c.getSuperclass()) {
                 for (java.lang.reflect.Field f : c.getDeclaredFields()) {
                     try {
                         f.setAccessible(true);
