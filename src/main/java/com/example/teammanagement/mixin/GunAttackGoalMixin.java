@@ -466,16 +466,16 @@ public class GunAttackGoalMixin {
         // While a skirmish deadline is active, the stored point is re-issued each tick, and no new
         // cover search runs until it expires.
         if (!ambushHold && now <= skirmishUntil) {
-            double tx = tag.m_128459_("TM_GunSkirmishX");
-            double ty = tag.m_128459_("TM_GunSkirmishY");
-            double tz = tag.m_128459_("TM_GunSkirmishZ");
+            double destX = tag.m_128459_("TM_GunSkirmishX");
+            double destY = tag.m_128459_("TM_GunSkirmishY");
+            double destZ = tag.m_128459_("TM_GunSkirmishZ");
             // The current path is dropped first so maybeMoveTo starts fresh toward the stored
             // point.
             tm_stopNavigation(host);
             tm_allowNavOnce = true;
             try {
                 double navSpd = com.example.teammanagement.config.TeamConfig.COMMON.gunSkirmishNavSpeed.get();
-                com.example.teammanagement.ai.NavLimiter.maybeMoveTo(host, tx, ty, tz, navSpd);
+                com.example.teammanagement.ai.NavLimiter.maybeMoveTo(host, destX, destY, destZ, navSpd);
             } catch (Throwable ignored) {}
             if (com.example.teammanagement.config.TeamConfig.COMMON.rangedMaintainEyeContact.get()) {
                 try {
@@ -504,14 +504,14 @@ public class GunAttackGoalMixin {
             detectionRange = DetectionUtil.getDetectionRange(host, target);
         } catch (Throwable ignored) {}
 
-        double dxAll = target.m_20185_() - host.m_20185_();
-        double dzAll = target.m_20189_() - host.m_20189_();
-        double distAll = Math.sqrt(dxAll * dxAll + dzAll * dzAll);
+        double dxToTarget = target.m_20185_() - host.m_20185_();
+        double dzToTarget = target.m_20189_() - host.m_20189_();
+        double dist = Math.sqrt(dxToTarget * dxToTarget + dzToTarget * dzToTarget);
         // A detection range of zero or less never counts as in range. Distance is horizontal only.
-        boolean inRange = detectionRange > 0.0 && distAll <= detectionRange;
-        boolean hasFov = false;
+        boolean inRange = detectionRange > 0.0 && dist <= detectionRange;
+        boolean inFov = false;
         try {
-            hasFov = DetectionUtil.isTargetInFov(host, target);
+            inFov = DetectionUtil.isTargetInFov(host, target);
         } catch (Throwable ignored) {}
 
         boolean enemySeesMe = false;
@@ -540,7 +540,7 @@ public class GunAttackGoalMixin {
         } catch (Throwable ignored) {}
 
         // Enter skirmish/reload when out-of-ammo OR when we've really lost the shot
-        boolean lostFovOutOfRange = !hasFov && !inRange;
+        boolean lostFovOutOfRange = !inFov && !inRange;
         // Triggers on no ammo, on target outside both FOV and range, or when either sight counter
         // reaches its configured threshold. Never triggers while holding an ambush.
         if (!ambushHold && (outOfAmmo || lostFovOutOfRange || tm_gunNoLosTicks >= com.example.teammanagement.config.TeamConfig.COMMON.gunNoLosThresholdTicks.get()
@@ -548,10 +548,10 @@ public class GunAttackGoalMixin {
             // Force skirmish movement to break lock, then attempt reload
 
             double radius = com.example.teammanagement.config.TeamConfig.COMMON.fleeCoverSearchRadius.get();
-            int minH = com.example.teammanagement.config.TeamConfig.COMMON.fleeCoverMinBlockingHeight.get();
+            int minHeight = com.example.teammanagement.config.TeamConfig.COMMON.fleeCoverMinBlockingHeight.get();
             int samples = com.example.teammanagement.config.TeamConfig.COMMON.fleeCoverMaxSamples.get();
 
-            net.minecraft.world.phys.Vec3 cover = com.example.teammanagement.ai.CoverFinder.findCover(host, host.m_20182_(), targetPos, radius, minH, samples);
+            net.minecraft.world.phys.Vec3 cover = com.example.teammanagement.ai.CoverFinder.findCover(host, host.m_20182_(), targetPos, radius, minHeight, samples);
             if (cover != null) {
                 double dx = target.m_20185_() - host.m_20185_();
                 double dz = target.m_20189_() - host.m_20189_();
@@ -630,18 +630,18 @@ public class GunAttackGoalMixin {
             double dx = target.m_20185_() - host.m_20185_();
             double dz = target.m_20189_() - host.m_20189_();
             double ang = Math.atan2(dz, dx);
-            double dist = 4.0 + host.m_217043_().m_188500_() * 2.5;
+            double step = 4.0 + host.m_217043_().m_188500_() * 2.5;
             double leftAng = ang + Math.PI / 2;
             double rightAng = ang - Math.PI / 2;
 
             net.minecraft.world.phys.Vec3 left = new net.minecraft.world.phys.Vec3(
-                    host.m_20185_() + Math.cos(leftAng) * dist,
+                    host.m_20185_() + Math.cos(leftAng) * step,
                     host.m_20186_(),
-                    host.m_20189_() + Math.sin(leftAng) * dist);
+                    host.m_20189_() + Math.sin(leftAng) * step);
             net.minecraft.world.phys.Vec3 right = new net.minecraft.world.phys.Vec3(
-                    host.m_20185_() + Math.cos(rightAng) * dist,
+                    host.m_20185_() + Math.cos(rightAng) * step,
                     host.m_20186_(),
-                    host.m_20189_() + Math.sin(rightAng) * dist);
+                    host.m_20189_() + Math.sin(rightAng) * step);
 
             left = tm_keepDistance(host, target, tm_avoidMalice(host, left, targetPos));
             right = tm_keepDistance(host, target, tm_avoidMalice(host, right, targetPos));
@@ -711,7 +711,7 @@ public class GunAttackGoalMixin {
         }
 
         // If we're still operating (not forced skirmish/reload), keep the feint strafing to stay off the center line
-        if (!ambushHold && (hasLos || (!hasFov && inRange))) {
+        if (!ambushHold && (hasLos || (!inFov && inRange))) {
             tm_applyFeintStrafe(host, target, false);
         }
 
@@ -731,7 +731,7 @@ public class GunAttackGoalMixin {
                     double dz = target.m_20189_() - host.m_20189_();
                     // atan2 gives the angle from the +X axis; subtracting 90 degrees converts it
                     // to the mob's yaw. Example: a target due +Z gives 90 - 90 = 0.
-                    float yawDeg = (float) (Math.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0f;
+                    float yawDeg = (float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0f;
                     host.m_146922_(yawDeg);
                     host.m_5618_(yawDeg);
                     host.m_5616_(yawDeg);
@@ -833,13 +833,13 @@ public class GunAttackGoalMixin {
         double dz = target.m_20189_() - host.m_20189_();
 
         float baseSide = com.example.teammanagement.config.TeamConfig.COMMON.gunStrafeSidewaysPush.get().floatValue();
-        float baseFwd = com.example.teammanagement.config.TeamConfig.COMMON.gunStrafeForwardPush.get().floatValue();
+        float forwardBase = com.example.teammanagement.config.TeamConfig.COMMON.gunStrafeForwardPush.get().floatValue();
         float sideRand = 0.9f + host.m_217043_().m_188501_() * 0.2f;
-        float fwdRand = 0.9f + host.m_217043_().m_188501_() * 0.2f;
+        float forwardRand = 0.9f + host.m_217043_().m_188501_() * 0.2f;
         // Sideways push is capped at 0.6 before feint scaling; the hard phase can then raise it up
         // to gunFeintSideCap.
         float sideways = Math.min(0.6f, baseSide * sideRand);
-        float backwardMag = baseFwd * (0.9f + host.m_217043_().m_188501_() * 0.8f) * fwdRand;
+        float backwardMag = forwardBase * (0.9f + host.m_217043_().m_188501_() * 0.8f) * forwardRand;
 
         if (feintEnabled) {
             double sideCap = com.example.teammanagement.config.TeamConfig.COMMON.gunFeintSideCap.get();
@@ -847,20 +847,20 @@ public class GunAttackGoalMixin {
                 double sScale = com.example.teammanagement.config.TeamConfig.COMMON.gunFeintSoftSideScale.get();
                 double fScale = com.example.teammanagement.config.TeamConfig.COMMON.gunFeintSoftForwardScale.get();
                 sideways *= (float) sScale;
-                backwardMag = Math.max(backwardMag * (float) fScale, baseFwd * 0.6f);
+                backwardMag = Math.max(backwardMag * (float) fScale, forwardBase * 0.6f);
             } else {
                 double sScale = com.example.teammanagement.config.TeamConfig.COMMON.gunFeintHardSideScale.get();
                 double fScale = com.example.teammanagement.config.TeamConfig.COMMON.gunFeintHardForwardScale.get();
                 double fCap = com.example.teammanagement.config.TeamConfig.COMMON.gunFeintHardForwardCap.get();
                 sideways = (float) Math.min(sideCap, sideways * sScale);
                 double scaled = Math.min(fCap, backwardMag * fScale);
-                backwardMag = Math.max((float) scaled, baseFwd * 1.4f);
+                backwardMag = Math.max((float) scaled, forwardBase * 1.4f);
             }
         } else {
-            backwardMag = Math.max(backwardMag, baseFwd * 0.8f);
+            backwardMag = Math.max(backwardMag, forwardBase * 0.8f);
         }
 
-        backwardMag += baseFwd * (0.35f + host.m_217043_().m_188501_() * 0.45f);
+        backwardMag += forwardBase * (0.35f + host.m_217043_().m_188501_() * 0.45f);
         // Negative forward means the movement moves away from the target.
         float forward = -backwardMag;
 
@@ -869,7 +869,7 @@ public class GunAttackGoalMixin {
                 float yawSpeed = com.example.teammanagement.config.TeamConfig.COMMON.rangedLookYawSpeed.get().floatValue();
                 float pitchSpeed = com.example.teammanagement.config.TeamConfig.COMMON.rangedLookPitchSpeed.get().floatValue();
                 host.m_21563_().m_24960_(target, yawSpeed, pitchSpeed);
-                float yawDeg = (float) (Math.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0f;
+                float yawDeg = (float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0f;
                 host.m_146922_(yawDeg);
                 host.m_5618_(yawDeg);
                 host.m_5616_(yawDeg);
@@ -898,8 +898,8 @@ public class GunAttackGoalMixin {
                     cur.f_82481_ * 0.6 + (fvz + svz) * 0.25);
             host.m_20256_(next);
 
-            double speed = next.f_82479_ * next.f_82479_ + next.f_82481_ * next.f_82481_;
-            if (speed < 0.0009) {
+            double horizontalSq = next.f_82479_ * next.f_82479_ + next.f_82481_ * next.f_82481_;
+            if (horizontalSq < 0.0009) {
                 tm_standstillTicks++;
             } else {
                 tm_standstillTicks = 0;
@@ -1020,24 +1020,24 @@ public class GunAttackGoalMixin {
         if (host == null || target == null || candidate == null) return candidate;
         net.minecraft.world.phys.Vec3 adjusted = candidate;
         try {
-            double dx = target.m_20185_() - host.m_20185_();
-            double dz = target.m_20189_() - host.m_20189_();
-            double curDist = Math.sqrt(dx * dx + dz * dz);
-            double cdx = target.m_20185_() - adjusted.f_82479_;
-            double cdz = target.m_20189_() - adjusted.f_82481_;
-            double newDist = Math.sqrt(cdx * cdx + cdz * cdz);
-            if (newDist + 0.01D < curDist) {
-                double ax = adjusted.f_82479_ - target.m_20185_();
-                double az = adjusted.f_82481_ - target.m_20189_();
-                double al = Math.sqrt(ax * ax + az * az);
+            double dxCurrent = target.m_20185_() - host.m_20185_();
+            double dzCurrent = target.m_20189_() - host.m_20189_();
+            double currentDist = Math.sqrt(dxCurrent * dxCurrent + dzCurrent * dzCurrent);
+            double dxCandidate = target.m_20185_() - adjusted.f_82479_;
+            double dzCandidate = target.m_20189_() - adjusted.f_82481_;
+            double newDist = Math.sqrt(dxCandidate * dxCandidate + dzCandidate * dzCandidate);
+            if (newDist + 0.01D < currentDist) {
+                double pushX = adjusted.f_82479_ - target.m_20185_();
+                double pushZ = adjusted.f_82481_ - target.m_20189_();
+                double len = Math.sqrt(pushX * pushX + pushZ * pushZ);
                 // A candidate on top of the target has no direction to push along, so it is
                 // returned unchanged.
-                if (al > 1.0E-3D) {
-                    double push = (curDist - newDist) + 0.25D;
+                if (len > 1.0E-3D) {
+                    double extra = (currentDist - newDist) + 0.25D;
                     adjusted = new net.minecraft.world.phys.Vec3(
-                            adjusted.f_82479_ + (ax / al) * push,
+                            adjusted.f_82479_ + (pushX / len) * extra,
                             adjusted.f_82480_,
-                            adjusted.f_82481_ + (az / al) * push);
+                            adjusted.f_82481_ + (pushZ / len) * extra);
                 }
             }
         } catch (Throwable ignored) {}

@@ -58,14 +58,14 @@ public class TaczGunAttackGoalMixin {
         if (target == null || mob == null) return false;
         // An armor stand marker in persistent data makes the target a suppression target, whatever
         // its team.
-        String markType = target.getPersistentData().m_128461_("SuppressionType");
-        if ("armor_stand".equals(markType)) return true;
-        int ti = TeamManager.getTeamId(target.m_20148_());
-        int mi = TeamManager.getTeamId(mob.m_20148_());
+        String suppressionType = target.getPersistentData().m_128461_("SuppressionType");
+        if ("armor_stand".equals(suppressionType)) return true;
+        int targetTeamId = TeamManager.getTeamId(target.m_20148_());
+        int mobTeamId = TeamManager.getTeamId(mob.m_20148_());
         // A target counts as a hostile faction when its team id equals -(mob team + 1). For
         // example, a mob on team 3 treats team id -4 as its opposing side. Mobs with team id 0 or
         // below never match here.
-        return mi > 0 && ti == -(mi + 1);
+        return mobTeamId > 0 && targetTeamId == -(mobTeamId + 1);
     }
 
     // 强制seeTime为正值，绕过FOV限制（允许从背后攻击）
@@ -92,7 +92,7 @@ public class TaczGunAttackGoalMixin {
 
             // 通过反射调用宿主实体的 setChargingCrossbow（若存在）
             try {
-                java.lang.reflect.Method setCharging = ((Object) m).getClass().getMethod("setChargingCrossbow", boolean.class);
+                java.lang.reflect.Method setCharging = m.getClass().getMethod("setChargingCrossbow", boolean.class);
                 setCharging.setAccessible(true);
                 setCharging.invoke(m, true);
             } catch (Throwable ignored) {}
@@ -149,15 +149,15 @@ public class TaczGunAttackGoalMixin {
                     // The field stores a squared distance, so the new value is d2 plus one, not
                     // the distance plus one. For example, a target at squared distance 400 (20
                     // blocks) gets a radius of 401.
-                    double need = d2 + 1.0; // 略大于当前距离
-                    if (radiusSqr < need) {
+                    double desired = d2 + 1.0; // 略大于当前距离
+                    if (radiusSqr < desired) {
                         // 写回 float 或 double
                         if (fRad.getType() == float.class || fRad.getType() == Float.class) {
-                            fRad.set(this, (float) need);
+                            fRad.set(this, (float) desired);
                         } else {
-                            fRad.set(this, need);
+                            fRad.set(this, desired);
                         }
-                        radiusSqr = need;
+                        radiusSqr = desired;
                         // Once the radius has grown to cover the target, the delay logic below
                         // treats the target as near.
                         far = false;
@@ -264,8 +264,7 @@ public class TaczGunAttackGoalMixin {
         } catch (Throwable ignored) {}
         // 兜底：返回第一个值为 Mob 的字段
         try {
-            Class<?> root = this.getClass();
-            for (Class<?> c = root; c != null; c = c.getSuperclass()) {
+            for (Class<?> c = this.getClass(); c != null; c = c.getSuperclass()) {
                 for (java.lang.reflect.Field f : c.getDeclaredFields()) {
                     try {
                         f.setAccessible(true);
@@ -428,18 +427,18 @@ public class TaczGunAttackGoalMixin {
     }
 
     /**
-     * dueToNoLos is true when called from an active skirmish move. Navigation is then kept, so the
+     * fromSkirmish is true when called from an active skirmish move. Navigation is then kept, so the
      * path to the skirmish point is not cancelled.
      */
-    private void tm_applyFeintStrafe(Mob m, LivingEntity t, boolean dueToNoLos) {
+    private void tm_applyFeintStrafe(Mob m, LivingEntity t, boolean fromSkirmish) {
         if (m == null || t == null) return;
         // Track timers
         tm_gunStrafeTicks++;
 
         // Update feint phase timers (soft/hard)
-        boolean featureFeint = false;
-        try { featureFeint = TeamConfig.COMMON.gunFeintEnabled.get(); } catch (Throwable ignored) {}
-        if (featureFeint) {
+        boolean feintEnabled = false;
+        try { feintEnabled = TeamConfig.COMMON.gunFeintEnabled.get(); } catch (Throwable ignored) {}
+        if (feintEnabled) {
             // The feint alternates between two phases. Soft ends into hard and flips the strafe
             // side; hard ends back into soft. Each phase lasts a random whole number of ticks from
             // min to max inclusive.
@@ -481,7 +480,7 @@ public class TaczGunAttackGoalMixin {
                 det = Math.max(8.0, m.m_20270_(t));
             } catch (Throwable ignored) {}
         }
-        if (det <= 0.0 && !dueToNoLos) {
+        if (det <= 0.0 && !fromSkirmish) {
             tm_gunStrafeTicks = 0; // reset to avoid inconsistent state
             return;
         }
@@ -496,22 +495,22 @@ public class TaczGunAttackGoalMixin {
         // The two random factors multiply together. forward lands between about 0.81 and 1.87
         // times the configured base.
         float forward = forwardBase * (0.9f + m.m_217043_().m_188501_() * 0.8f) * forwardRand;
-        if (featureFeint) {
-            double sideCap = (double) TeamConfig.COMMON.gunFeintSideCap.get();
+        if (feintEnabled) {
+            double sideCap = TeamConfig.COMMON.gunFeintSideCap.get();
             if (tm_feintPhase == 0) {
-                double sSc = (double) TeamConfig.COMMON.gunFeintSoftSideScale.get();
-                double fSc = (double) TeamConfig.COMMON.gunFeintSoftForwardScale.get();
-                side *= (float) sSc;
+                double sScale = TeamConfig.COMMON.gunFeintSoftSideScale.get();
+                double fScale = TeamConfig.COMMON.gunFeintSoftForwardScale.get();
+                side *= (float) sScale;
                 // Soft phase forward push never falls below 0.6 times the base. Hard phase below
                 // never falls below 1.4 times the base, even if fCap is lower.
-                forward = Math.max(forward * (float) fSc, forwardBase * 0.6f);
+                forward = Math.max(forward * (float) fScale, forwardBase * 0.6f);
             } else {
-                double sSc = (double) TeamConfig.COMMON.gunFeintHardSideScale.get();
-                double fSc = (double) TeamConfig.COMMON.gunFeintHardForwardScale.get();
-                double fCap = (double) TeamConfig.COMMON.gunFeintHardForwardCap.get();
-                side = (float) Math.min(sideCap, side * sSc);
-                double candidate = Math.min(fCap, forward * fSc);
-                forward = Math.max((float) candidate, forwardBase * 1.4f);
+                double sScale = TeamConfig.COMMON.gunFeintHardSideScale.get();
+                double fScale = TeamConfig.COMMON.gunFeintHardForwardScale.get();
+                double fCap = TeamConfig.COMMON.gunFeintHardForwardCap.get();
+                side = (float) Math.min(sideCap, side * sScale);
+                double scaled = Math.min(fCap, forward * fScale);
+                forward = Math.max((float) scaled, forwardBase * 1.4f);
             }
         } else {
             // 无滑步时也应确保最小前后推力
@@ -526,13 +525,13 @@ public class TaczGunAttackGoalMixin {
         // Face target properly while we strafe
         try {
             if (TeamConfig.COMMON.rangedMaintainEyeContact.get()) {
-                float yawS = (float) ((double) TeamConfig.COMMON.rangedLookYawSpeed.get());
-                float pitchS = (float) ((double) TeamConfig.COMMON.rangedLookPitchSpeed.get());
-                m.m_21563_().m_24960_(t, yawS, pitchS);
+                float yawSpeed = (float) ((double) TeamConfig.COMMON.rangedLookYawSpeed.get());
+                float pitchSpeed = (float) ((double) TeamConfig.COMMON.rangedLookPitchSpeed.get());
+                m.m_21563_().m_24960_(t, yawSpeed, pitchSpeed);
                 // atan2 gives the angle from the +X axis, and minus 90 degrees converts it to
                 // Minecraft yaw, where 0 faces +Z. For example, a target straight along +Z (dx 0,
                 // dz 1) gives 90 - 90 = 0.
-                float yawDeg = (float)(Math.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0f;
+                float yawDeg = (float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0f;
                 m.m_146922_(yawDeg);
                 m.m_5618_(yawDeg);
                 m.m_5616_(yawDeg);
@@ -540,7 +539,7 @@ public class TaczGunAttackGoalMixin {
         } catch (Throwable ignored) {}
 
         // Stop navigation so movement doesn't get overridden (skirmish keeps its path)
-        if (!dueToNoLos) {
+        if (!fromSkirmish) {
             tm_stopNavigation(m);
         }
 
@@ -601,7 +600,7 @@ public class TaczGunAttackGoalMixin {
         } catch (Throwable ignored) {}
 
         // Randomized toggle: use intermittent ticks that vary by randomness to avoid periodicity
-        int baseToggle = Math.max(6, (int) TeamConfig.COMMON.gunStrafeToggleInterval.get());
+        int baseToggle = Math.max(6, TeamConfig.COMMON.gunStrafeToggleInterval.get());
         if (tm_strafeToggleTicksLeft <= 0) {
             int jitter = (int) Math.round(baseToggle * (0.75 + m.m_217043_().m_188500_() * 0.5)); // 0.75..1.25
             tm_strafeToggleTicksLeft = Math.max(1, jitter);
@@ -656,11 +655,11 @@ public class TaczGunAttackGoalMixin {
         // The search tries six directions relative to the away-from-threat angle: straight, both
         // sides, back, and both diagonals. It does this at 0.75, 1.5 and 2.25 blocks, and the
         // first strict improvement beyond 1e-4 replaces the best.
-        double[] bias = new double[] {0.0, Math.PI / 2.0, -Math.PI / 2.0, Math.PI, Math.PI / 4.0, -Math.PI / 4.0};
+        double[] offsets = new double[] {0.0, Math.PI / 2.0, -Math.PI / 2.0, Math.PI, Math.PI / 4.0, -Math.PI / 4.0};
         for (int step = 1; step <= 3; step++) {
             double dist = 0.75 * step;
-            for (double b : bias) {
-                double ang = baseAngle + b;
+            for (double offset : offsets) {
+                double ang = baseAngle + offset;
                 net.minecraft.world.phys.Vec3 test = new net.minecraft.world.phys.Vec3(
                     candidate.f_82479_ + Math.cos(ang) * dist,
                     candidate.f_82480_,
@@ -794,8 +793,8 @@ public class TaczGunAttackGoalMixin {
         CompoundTag mPersist = m.getPersistentData();
         boolean ambushOrder = false;
         try {
-            int team = TeamManager.getTeamId(m.m_20148_());
-            TeamOrders.Order order = TeamOrders.getOrder(team);
+            int teamId = TeamManager.getTeamId(m.m_20148_());
+            TeamOrders.Order order = TeamOrders.getOrder(teamId);
             ambushOrder = order == TeamOrders.Order.AMBUSH;
         } catch (Throwable ignored) {}
 
@@ -825,9 +824,9 @@ public class TaczGunAttackGoalMixin {
             } catch (Throwable ignored) {}
             if (TeamConfig.COMMON.rangedMaintainEyeContact.get()) {
                 try {
-                    float yawS = (float) ((double) TeamConfig.COMMON.rangedLookYawSpeed.get());
-                    float pitchS = (float) ((double) TeamConfig.COMMON.rangedLookPitchSpeed.get());
-                    m.m_21563_().m_24960_(t, yawS, pitchS);
+                    float yaw = (float) ((double) TeamConfig.COMMON.rangedLookYawSpeed.get());
+                    float pitch = (float) ((double) TeamConfig.COMMON.rangedLookPitchSpeed.get());
+                    m.m_21563_().m_24960_(t, yaw, pitch);
                 } catch (Throwable ignored) {}
             }
             tm_applyFeintStrafe(m, t, true);
@@ -858,47 +857,47 @@ public class TaczGunAttackGoalMixin {
             inFov = DetectionUtil.isTargetInFov(m, t);
         } catch (Throwable ignored) {}
 
-        boolean targetSeesMe = false;
+        boolean enemySeesMe = false;
         try {
-            if (t instanceof Mob targetMob) {
-                boolean tFov = DetectionUtil.isTargetInFov(targetMob, m);
-                boolean tLos = targetMob.m_142582_(m);
-                targetSeesMe = tFov && tLos;
+            if (t instanceof Mob enemyMob) {
+                boolean enemyFov = DetectionUtil.isTargetInFov(enemyMob, m);
+                boolean enemyLos = enemyMob.m_142582_(m);
+                enemySeesMe = enemyFov && enemyLos;
             } else {
-                targetSeesMe = t.m_142582_(m);
+                enemySeesMe = t.m_142582_(m);
             }
         } catch (Throwable ignored) {}
-        if (targetSeesMe) {
+        if (enemySeesMe) {
             tm_enemySeesMeTicks++;
         } else {
             tm_enemySeesMeTicks = 0;
         }
 
-        boolean gunsAmmoZero = false;
+        boolean outOfAmmo = false;
         try {
-            gunsAmmoZero = tm_isOutOfAmmo(m);
+            outOfAmmo = tm_isOutOfAmmo(m);
         } catch (Throwable ignored) {}
 
         // Cover is needed if the gun is empty, the target is both outside the view cone and out of
         // range, line of sight has been lost for too long, or the enemy has watched this mob for
         // too long.
-        boolean needCover = gunsAmmoZero
+        boolean needCover = outOfAmmo
             || (!inFov && !inRange)
             || tm_gunNoLosTicks >= TeamConfig.COMMON.gunNoLosThresholdTicks.get()
             || tm_enemySeesMeTicks >= TeamConfig.COMMON.gunEnemySeesMeThresholdTicks.get();
 
         if (!ambushOrder && needCover) {
-            double radius = (double) TeamConfig.COMMON.fleeCoverSearchRadius.get();
+            double radius = TeamConfig.COMMON.fleeCoverSearchRadius.get();
             int minHeight = TeamConfig.COMMON.fleeCoverMinBlockingHeight.get();
             int samples = TeamConfig.COMMON.fleeCoverMaxSamples.get();
             var cover = CoverFinder.findCover(m, m.m_20182_(), threat, radius, minHeight, samples);
             if (cover != null) {
-                double tdx = t.m_20185_() - m.m_20185_();
-                double tdz = t.m_20189_() - m.m_20189_();
-                double ang0 = Math.atan2(tdz, tdx);
+                double dx = t.m_20185_() - m.m_20185_();
+                double dz = t.m_20189_() - m.m_20189_();
+                double ang = Math.atan2(dz, dx);
                 // The destination is offset 0.6 to 1.2 blocks sideways from the cover point, on
                 // the current strafe side.
-                double perp = ang0 + (tm_gunStrafeRight ? Math.PI / 2.0 : -Math.PI / 2.0);
+                double perp = ang + (tm_gunStrafeRight ? Math.PI / 2.0 : -Math.PI / 2.0);
                 double amp = 0.6 + m.m_217043_().m_188500_() * 0.6;
                 net.minecraft.world.phys.Vec3 dest = new net.minecraft.world.phys.Vec3(
                     cover.f_82479_ + Math.cos(perp) * amp,
@@ -924,7 +923,7 @@ public class TaczGunAttackGoalMixin {
                     NavLimiter.maybeMoveTo(m, dest.f_82479_, dest.f_82480_, dest.f_82481_,
                         TeamConfig.COMMON.gunSkirmishNavSpeed.get());
                 } catch (Throwable ignored) {}
-                if (gunsAmmoZero || (!inFov && !inRange)) {
+                if (outOfAmmo || (!inFov && !inRange)) {
                     try {
                         if (!m.m_6117_()) {
                             m.m_6672_(InteractionHand.MAIN_HAND);
@@ -966,37 +965,37 @@ public class TaczGunAttackGoalMixin {
                 }
                 return;
             } else {
-                double tdx = t.m_20185_() - m.m_20185_();
-                double tdz = t.m_20189_() - m.m_20189_();
-                double ang0 = Math.atan2(tdz, tdx);
+                double dx = t.m_20185_() - m.m_20185_();
+                double dz = t.m_20189_() - m.m_20189_();
+                double ang = Math.atan2(dz, dx);
                 // When no cover is found, the side candidates are 4 to 6.5 blocks to the left and
                 // right of the mob, at its current height.
                 double step = 4.0 + m.m_217043_().m_188500_() * 2.5;
-                double leftAng = ang0 + Math.PI / 2.0;
-                double rightAng = ang0 - Math.PI / 2.0;
-                net.minecraft.world.phys.Vec3 cand1 = new net.minecraft.world.phys.Vec3(
+                double leftAng = ang + Math.PI / 2.0;
+                double rightAng = ang - Math.PI / 2.0;
+                net.minecraft.world.phys.Vec3 left = new net.minecraft.world.phys.Vec3(
                     m.m_20185_() + Math.cos(leftAng) * step,
                     m.m_20186_(),
                     m.m_20189_() + Math.sin(leftAng) * step);
-                net.minecraft.world.phys.Vec3 cand2 = new net.minecraft.world.phys.Vec3(
+                net.minecraft.world.phys.Vec3 right = new net.minecraft.world.phys.Vec3(
                     m.m_20185_() + Math.cos(rightAng) * step,
                     m.m_20186_(),
                     m.m_20189_() + Math.sin(rightAng) * step);
-                cand1 = tm_avoidMalice(m, cand1, threat);
-                cand2 = tm_avoidMalice(m, cand2, threat);
-                cand1 = tm_keepDistance(m, t, cand1);
-                cand2 = tm_keepDistance(m, t, cand2);
+                left = tm_avoidMalice(m, left, threat);
+                right = tm_avoidMalice(m, right, threat);
+                left = tm_keepDistance(m, t, left);
+                right = tm_keepDistance(m, t, right);
                 net.minecraft.world.phys.Vec3 dest;
-                double h1 = tm_getMalice(m, cand1);
-                double h2 = tm_getMalice(m, cand2);
+                double leftPenalty = tm_getMalice(m, left);
+                double rightPenalty = tm_getMalice(m, right);
                 // A candidate wins only if its heat is lower by more than 0.001. Otherwise the
-                // current strafe side decides: right picks cand2, left picks cand1.
-                if (h1 + 1.0E-3 < h2) {
-                    dest = cand1;
-                } else if (h2 + 1.0E-3 < h1) {
-                    dest = cand2;
+                // current strafe side decides.
+                if (leftPenalty + 1.0E-3 < rightPenalty) {
+                    dest = left;
+                } else if (rightPenalty + 1.0E-3 < leftPenalty) {
+                    dest = right;
                 } else {
-                    dest = tm_gunStrafeRight ? cand2 : cand1;
+                    dest = tm_gunStrafeRight ? right : left;
                 }
                 try {
                     long duration = TeamConfig.COMMON.gunSkirmishSideDurationTicks.get();
@@ -1011,7 +1010,7 @@ public class TaczGunAttackGoalMixin {
                     NavLimiter.maybeMoveTo(m, dest.f_82479_, dest.f_82480_, dest.f_82481_,
                         TeamConfig.COMMON.gunSkirmishNavSpeed.get());
                 } catch (Throwable ignored) {}
-                if (gunsAmmoZero || (!inFov && !inRange)) {
+                if (outOfAmmo || (!inFov && !inRange)) {
                     try {
                         if (!m.m_6117_()) {
                             m.m_6672_(InteractionHand.MAIN_HAND);
@@ -1073,7 +1072,7 @@ public class TaczGunAttackGoalMixin {
                 try {
                     double dx = t.m_20185_() - m.m_20185_();
                     double dz = t.m_20189_() - m.m_20189_();
-                    float yawDeg = (float)(Math.atan2(dz, dx) * (180.0 / Math.PI)) - 90.0f;
+                    float yawDeg = (float) Math.toDegrees(Math.atan2(dz, dx)) - 90.0f;
                     m.m_146922_(yawDeg);
                     m.m_5618_(yawDeg);
                     m.m_5616_(yawDeg);
