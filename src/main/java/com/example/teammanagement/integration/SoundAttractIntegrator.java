@@ -285,8 +285,7 @@ public final class SoundAttractIntegrator {
             if (playerLeader == null)
                 continue;
             // find player
-            net.minecraft.server.level.ServerLevel srv = (net.minecraft.server.level.ServerLevel) level;
-            net.minecraft.server.MinecraftServer server = srv.m_7654_();
+            net.minecraft.server.MinecraftServer server = level.m_7654_();
             net.minecraft.server.level.ServerPlayer sp = null;
             // This is a linear scan of online players. An offline player leader means no message,
             // and no de-dupe entry is added, so the notice is sent once the player is online.
