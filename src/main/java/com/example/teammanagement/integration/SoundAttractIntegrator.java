@@ -820,9 +820,9 @@ public final class SoundAttractIntegrator {
                         mob.f_21345_.m_25352_(3, new TeamMarchGoal(mob));
                     }
 
-                    boolean hasGuerrilla = mob.f_21345_.m_148105_().stream()
+                    boolean hasSuppression = mob.f_21345_.m_148105_().stream()
                             .anyMatch(w -> w.m_26015_() instanceof TeamSuppressionGoal);
-                    if (!hasGuerrilla) {
+                    if (!hasSuppression) {
                         mob.f_21345_.m_25352_(4, new TeamSuppressionGoal(mob));
                         TeamManagementMod.LOGGER.info("[TeamManagement] Added Suppression goal to {} (priority 4)",
                                 entity.m_7755_().getString());
