@@ -570,14 +570,14 @@ public final class SoundAttractIntegrator {
 
                 // Remove team enemy targeting goals
                 try {
-                    List<net.minecraft.world.entity.ai.goal.Goal> toRemoveT = new java.util.ArrayList<>();
+                    List<net.minecraft.world.entity.ai.goal.Goal> targetGoalsToRemove = new java.util.ArrayList<>();
                     for (WrappedGoal w : mob.f_21346_.m_148105_()) {
                         net.minecraft.world.entity.ai.goal.Goal g = w.m_26015_();
                         if (g instanceof com.example.teammanagement.ai.TeamEnemyTargetGoal) {
-                            toRemoveT.add(g);
+                            targetGoalsToRemove.add(g);
                         }
                     }
-                    for (net.minecraft.world.entity.ai.goal.Goal g : toRemoveT)
+                    for (net.minecraft.world.entity.ai.goal.Goal g : targetGoalsToRemove)
                         mob.f_21346_.m_25363_(g);
                 } catch (Throwable ignored) {
                 }
