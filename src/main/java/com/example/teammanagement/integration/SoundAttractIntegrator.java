@@ -344,10 +344,10 @@ public final class SoundAttractIntegrator {
         if (memberRole == null || memberRole.isEmpty())
             return;
 
-        // 0) Rebuild leader proxy mapping
+        // Rebuild leader proxy mapping
         proxyLeaderToPlayerLeader.clear();
 
-        // 1) Write persistent roles on all members
+        // Write persistent roles on all members
         for (java.util.Map.Entry<java.util.UUID, com.example.teammanagement.team.TeamRole> e : memberRole.entrySet()) {
             // Roles are written to every loaded living entity, even when the integration is
             // absent, because the check on present comes later.
@@ -364,7 +364,7 @@ public final class SoundAttractIntegrator {
             }
         }
 
-        // 2) Rebuild per-world mapping
+        // Rebuild per-world mapping
         try {
             // All five handles are required. Without them, roles are still written but the
             // per-world maps are left as they were.
