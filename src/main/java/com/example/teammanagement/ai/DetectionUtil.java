@@ -22,8 +22,7 @@ public final class DetectionUtil {
             // 先檢查視線，再判斷距離
             try { if (!owner.m_142582_(player)) return false; } catch (Throwable ignored) {}
             try {
-                double d = owner.m_20270_(player);
-                return d <= 48.0;
+                return owner.m_20270_(player) <= 48.0;
             } catch (Throwable ignored) { return false; }
         });
     }
