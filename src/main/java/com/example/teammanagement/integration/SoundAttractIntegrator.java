@@ -285,8 +285,7 @@ public final class SoundAttractIntegrator {
             if (playerLeader == null)
                 continue;
             // find player
-            net.minecraft.server.level.ServerLevel srv = (net.minecraft.server.level.ServerLevel) level;
-            net.minecraft.server.MinecraftServer server = srv.m_7654_();
+            net.minecraft.server.MinecraftServer server = level.m_7654_();
             net.minecraft.server.level.ServerPlayer sp = null;
             // This is a linear scan of online players. An offline player leader means no message,
             // and no de-dupe entry is added, so the notice is sent once the player is online.
@@ -345,10 +344,10 @@ public final class SoundAttractIntegrator {
         if (memberRole == null || memberRole.isEmpty())
             return;
 
-        // 0) Rebuild leader proxy mapping
+        // Rebuild leader proxy mapping
         proxyLeaderToPlayerLeader.clear();
 
-        // 1) Write persistent roles on all members
+        // Write persistent roles on all members
         for (java.util.Map.Entry<java.util.UUID, com.example.teammanagement.team.TeamRole> e : memberRole.entrySet()) {
             // Roles are written to every loaded living entity, even when the integration is
             // absent, because the check on present comes later.
@@ -365,7 +364,7 @@ public final class SoundAttractIntegrator {
             }
         }
 
-        // 2) Rebuild per-world mapping
+        // Rebuild per-world mapping
         try {
             // All five handles are required. Without them, roles are still written but the
             // per-world maps are left as they were.
@@ -571,14 +570,14 @@ public final class SoundAttractIntegrator {
 
                 // Remove team enemy targeting goals
                 try {
-                    List<net.minecraft.world.entity.ai.goal.Goal> toRemoveT = new java.util.ArrayList<>();
+                    List<net.minecraft.world.entity.ai.goal.Goal> targetGoalsToRemove = new java.util.ArrayList<>();
                     for (WrappedGoal w : mob.f_21346_.m_148105_()) {
                         net.minecraft.world.entity.ai.goal.Goal g = w.m_26015_();
                         if (g instanceof com.example.teammanagement.ai.TeamEnemyTargetGoal) {
-                            toRemoveT.add(g);
+                            targetGoalsToRemove.add(g);
                         }
                     }
-                    for (net.minecraft.world.entity.ai.goal.Goal g : toRemoveT)
+                    for (net.minecraft.world.entity.ai.goal.Goal g : targetGoalsToRemove)
                         mob.f_21346_.m_25363_(g);
                 } catch (Throwable ignored) {
                 }
@@ -821,9 +820,9 @@ public final class SoundAttractIntegrator {
                         mob.f_21345_.m_25352_(3, new TeamMarchGoal(mob));
                     }
 
-                    boolean hasGuerrilla = mob.f_21345_.m_148105_().stream()
+                    boolean hasSuppression = mob.f_21345_.m_148105_().stream()
                             .anyMatch(w -> w.m_26015_() instanceof TeamSuppressionGoal);
-                    if (!hasGuerrilla) {
+                    if (!hasSuppression) {
                         mob.f_21345_.m_25352_(4, new TeamSuppressionGoal(mob));
                         TeamManagementMod.LOGGER.info("[TeamManagement] Added Suppression goal to {} (priority 4)",
                                 entity.m_7755_().getString());
