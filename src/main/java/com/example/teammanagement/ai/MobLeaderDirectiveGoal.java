@@ -206,7 +206,7 @@ public class MobLeaderDirectiveGoal extends Goal {
                 // Consider time-based expiration of threat and area clear persistence
                 TeamOrders.ThreatInfo recent = TeamOrders.getLastThreat(teamId);
                 long now = mob.m_9236_().m_46467_();
-                long ttl = (long) com.example.teammanagement.config.TeamConfig.COMMON.orderContactTtlTicks.get();
+                long ttl = TeamConfig.COMMON.orderContactTtlTicks.get();
                 boolean threatExpired = (recent == null) || (ttl > 0 && (now - recent.time) > ttl);
                 // accumulate area clear duration
                 if (areaClear) {
