@@ -360,11 +360,11 @@ public class TeamMarchGoal extends Goal {
                         e -> e != mob && e.m_6084_() && isValidTarget(e) && DetectionUtil.isSeenBy(mob, e));
                 if (!nearbyEntities.isEmpty()) {
                     LivingEntity closest = null;
-                    double closestDist = Double.MAX_VALUE;
+                    double closestD2 = Double.MAX_VALUE;
                     for (LivingEntity entity : nearbyEntities) {
-                        double dist = mob.m_20280_(entity);
-                        if (dist < closestDist) {
-                            closestDist = dist;
+                        double d2 = mob.m_20280_(entity);
+                        if (d2 < closestD2) {
+                            closestD2 = d2;
                             closest = entity;
                         }
                     }
@@ -372,7 +372,7 @@ public class TeamMarchGoal extends Goal {
                         // m_20280_ returns the squared distance, so the root is taken before
                         // comparing with engageRadius; the box is square and its corners reach
                         // further than the radius.
-                        double finalDist = Math.sqrt(closestDist);
+                        double finalDist = Math.sqrt(closestD2);
                         if (finalDist <= engageRadius) {
                             mob.m_6710_(closest);
                             mob.m_21561_(true);
