@@ -55,8 +55,7 @@ public class TeamMarchGoal extends Goal {
         if (TeamManager.getRole(id) == TeamRole.LEADER)
             return false;
         try {
-            var lo = LookoutManager.get(teamId);
-            if (lo != null)
+            if (LookoutManager.get(teamId) != null)
                 return false;
         } catch (Throwable ignored) {
         }
@@ -105,8 +104,7 @@ public class TeamMarchGoal extends Goal {
             // A visible live target ends the march so combat goals can take over.
             var cur = mob.m_5448_();
             if (cur != null && cur.m_6084_()) {
-                boolean see = DetectionUtil.isSeenBy(mob, cur);
-                if (see)
+                if (DetectionUtil.isSeenBy(mob, cur))
                     return false;
             }
         } catch (Throwable ignored) {
@@ -139,8 +137,7 @@ public class TeamMarchGoal extends Goal {
         }
 
         try {
-            var lo = LookoutManager.get(teamId);
-            if (lo != null)
+            if (LookoutManager.get(teamId) != null)
                 return false;
         } catch (Throwable ignored) {
         }
