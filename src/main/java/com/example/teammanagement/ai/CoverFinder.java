@@ -33,7 +33,7 @@ public final class CoverFinder {
         double radius;
         int minH;
         int maxSamples;
-        int i;
+        int nextSample;
         Vec3 best;
         int bestScore;
         double bestDist;
@@ -70,7 +70,7 @@ public final class CoverFinder {
             job.minH = minBlockingHeight;
             // Clamped to at least 1 so the angle division below never divides by zero.
             job.maxSamples = Math.max(1, maxSamples);
-            job.i = 0;
+            job.nextSample = 0;
             job.best = null;
             job.bestScore = Integer.MIN_VALUE;
             job.bestDist = Double.MAX_VALUE;
@@ -82,8 +82,8 @@ public final class CoverFinder {
         int budget = Math.max(1, TeamConfig.COMMON.coverSamplesPerTick.get());
         int processed = 0;
 
-        while (processed < budget && job.i < job.maxSamples) {
-            int i = job.i++;
+        while (processed < budget && job.nextSample < job.maxSamples) {
+            int i = job.nextSample++;
             processed++;
             // Samples are spread evenly around the circle; with 16 samples, sample 4 lands at 90
             // degrees.
