@@ -158,7 +158,7 @@ public class TeamRegroupGoal extends Goal {
 
     private LivingEntity findNearestTeammateOrPlayer(int teamId) {
         if (!(mob.m_9236_() instanceof ServerLevel level)) return null;
-        double best = Double.MAX_VALUE;
+        double bestD2 = Double.MAX_VALUE;
         LivingEntity bestEnt = null;
         double range = getScanRange();
         double rangeSq = range * range;
@@ -169,8 +169,8 @@ public class TeamRegroupGoal extends Goal {
             double d2 = mob.m_20280_(m);
             // The box is a cube, so the squared-distance check trims its corners to a true sphere
             // of the scan range.
-            if (d2 <= rangeSq && d2 < best) {
-                best = d2;
+            if (d2 <= rangeSq && d2 < bestD2) {
+                bestD2 = d2;
                 bestEnt = m;
             }
         }
@@ -179,8 +179,8 @@ public class TeamRegroupGoal extends Goal {
             if (!p.m_6084_()) continue;
             if (TeamManager.getTeamId(p.m_20148_()) != teamId) continue;
             double d2 = mob.m_20280_(p);
-            if (d2 <= rangeSq && d2 < best) {
-                best = d2;
+            if (d2 <= rangeSq && d2 < bestD2) {
+                bestD2 = d2;
                 bestEnt = p;
             }
         }
