@@ -55,8 +55,7 @@ public class TeamMarchGoal extends Goal {
         if (TeamManager.getRole(id) == TeamRole.LEADER)
             return false;
         try {
-            var lo = LookoutManager.get(teamId);
-            if (lo != null)
+            if (LookoutManager.get(teamId) != null)
                 return false;
         } catch (Throwable ignored) {
         }
@@ -105,8 +104,7 @@ public class TeamMarchGoal extends Goal {
             // A visible live target ends the march so combat goals can take over.
             var cur = mob.m_5448_();
             if (cur != null && cur.m_6084_()) {
-                boolean see = DetectionUtil.isSeenBy(mob, cur);
-                if (see)
+                if (DetectionUtil.isSeenBy(mob, cur))
                     return false;
             }
         } catch (Throwable ignored) {
@@ -139,8 +137,7 @@ public class TeamMarchGoal extends Goal {
         }
 
         try {
-            var lo = LookoutManager.get(teamId);
-            if (lo != null)
+            if (LookoutManager.get(teamId) != null)
                 return false;
         } catch (Throwable ignored) {
         }
@@ -360,11 +357,11 @@ public class TeamMarchGoal extends Goal {
                         e -> e != mob && e.m_6084_() && isValidTarget(e) && DetectionUtil.isSeenBy(mob, e));
                 if (!nearbyEntities.isEmpty()) {
                     LivingEntity closest = null;
-                    double closestDist = Double.MAX_VALUE;
+                    double closestD2 = Double.MAX_VALUE;
                     for (LivingEntity entity : nearbyEntities) {
-                        double dist = mob.m_20280_(entity);
-                        if (dist < closestDist) {
-                            closestDist = dist;
+                        double d2 = mob.m_20280_(entity);
+                        if (d2 < closestD2) {
+                            closestD2 = d2;
                             closest = entity;
                         }
                     }
@@ -372,7 +369,7 @@ public class TeamMarchGoal extends Goal {
                         // m_20280_ returns the squared distance, so the root is taken before
                         // comparing with engageRadius; the box is square and its corners reach
                         // further than the radius.
-                        double finalDist = Math.sqrt(closestDist);
+                        double finalDist = Math.sqrt(closestD2);
                         if (finalDist <= engageRadius) {
                             mob.m_6710_(closest);
                             mob.m_21561_(true);
