@@ -178,7 +178,7 @@ public final class TeamPingManager {
         int targetTeam = TeamManager.getTeamId(target.m_20148_());
         if (teamId > 0 && targetTeam == -(teamId + 1)) return true;
         // Check Hostile Team ID (Neutral/Global Hostility):
-        if (targetTeam == Integer.MIN_VALUE) return true;
+        if (targetTeam == com.example.teammanagement.ai.TeamSuppressionGoal.SUPPRESSION_TEAM_ID) return true;
         
         return false;
     }
