@@ -116,15 +116,15 @@ public class C2SIssueOrder {
                     net.minecraft.world.entity.LivingEntity lookedAtEntity = null;
 
                     // Quick raycast to see if there's a block in the way
-                    net.minecraft.world.phys.BlockHitResult entityHit = sender.m_9236_().m_45547_(new net.minecraft.world.level.ClipContext(from, to, net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, sender));
+                    net.minecraft.world.phys.BlockHitResult rayHit = sender.m_9236_().m_45547_(new net.minecraft.world.level.ClipContext(from, to, net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, sender));
                     // Entities are searched along the ray from the eyes to the block it hits, or
                     // to full reach when it hits none (a miss ends at the ray's end).
-                    if (entityHit != null) {
+                    if (rayHit != null) {
                         // Entities the look ray passes through before the block
                         List<net.minecraft.world.entity.LivingEntity> entities = sender.m_9236_().m_6443_(
                                 net.minecraft.world.entity.LivingEntity.class,
-                                new net.minecraft.world.phys.AABB(from, entityHit.m_82450_()),
-                                e -> e != sender && e.m_6084_() && e.m_20191_().m_82371_(from, entityHit.m_82450_()).isPresent()
+                                new net.minecraft.world.phys.AABB(from, rayHit.m_82450_()),
+                                e -> e != sender && e.m_6084_() && e.m_20191_().m_82371_(from, rayHit.m_82450_()).isPresent()
                         );
 
                         // Pick the first visible hostile entity on the look ray
