@@ -103,7 +103,7 @@ public class C2SIssueOrder {
                 case AMBUSH:
                 case SUPPRESSION:
                     // Check if there's a known threat
-                    TeamOrders.ThreatInfo t = TeamOrders.getLastThreat(teamId);
+                    TeamOrders.ThreatInfo threat = TeamOrders.getLastThreat(teamId);
                     int ownTeam = TeamManager.getTeamId(sender.m_20148_());
 
                     // First priority: Check if leader is looking at an enemy entity
@@ -153,8 +153,8 @@ public class C2SIssueOrder {
                     // Prefer the most recent threat known to the own team or its allies
                     if (msg.targetTeamId > 0) {
                         TeamOrders.ThreatInfo ownThreat = TeamOrders.getLastThreat(ownTeam);
-                        if (ownThreat != null && (t == null || ownThreat.time > t.time)) {
-                            t = ownThreat;
+                        if (ownThreat != null && (threat == null || ownThreat.time > threat.time)) {
+                            threat = ownThreat;
                         }
                     } else {
                         Set<Integer> alliedTeams = AllianceManager.getAllianceMembers(ownTeam);
@@ -167,8 +167,8 @@ public class C2SIssueOrder {
                                     continue;
                                 }
                                 TeamOrders.ThreatInfo allyThreat = TeamOrders.getLastThreat(allyTeamId);
-                                if (allyThreat != null && (t == null || allyThreat.time > t.time)) {
-                                    t = allyThreat;
+                                if (allyThreat != null && (threat == null || allyThreat.time > threat.time)) {
+                                    threat = allyThreat;
                                 }
                             }
                         }
@@ -206,14 +206,14 @@ public class C2SIssueOrder {
                     }
                     // Priority 1: Use last heard threat (only if no entity target and not doing SUPPRESSION);
                     // a position-only threat (an earlier ambush's look point) is not a heard threat
-                    else if (t != null && t.entityUuid != null && order != TeamOrders.Order.SUPPRESSION) {
+                    else if (threat != null && threat.entityUuid != null && order != TeamOrders.Order.SUPPRESSION) {
                         long now = sender.m_9236_().m_46467_();
-                        TeamOrders.reportThreat(teamId, t.pos, t.name, now, t.entityUuid);
+                        TeamOrders.reportThreat(teamId, threat.pos, threat.name, now, threat.entityUuid);
                         newOrder = order;
                         TeamOrders.setOrder(teamId, newOrder);
                         if (com.example.teammanagement.config.TeamConfig.COMMON.debug.get()) {
                             com.example.teammanagement.TeamManagementMod.LOGGER.info("[Orders] {} issued to team {} with entity target: {}",
-                                    order, teamId, t.name);
+                                    order, teamId, threat.name);
                         }
                     }
                     // No target for ONSLAUGHT: hold position
