@@ -113,10 +113,10 @@ public final class TeamOrders {
                     }
                     
                     // If it is an enemy team's dummy, force it to Suppression Target
-                    int tTeam = com.example.teammanagement.team.TeamManager.getTeamId(e.m_20148_());
+                    int entityTeam = com.example.teammanagement.team.TeamManager.getTeamId(e.m_20148_());
                     // Suppression dummies for team X are registered under team -(X + 1), e.g. team
                     // 3 owns dummies in team -4.
-                    if (teamId > 0 && tTeam == -(teamId + 1)) {
+                    if (teamId > 0 && entityTeam == -(teamId + 1)) {
                         effectiveName = "Suppression Target";
                     }
                 }
