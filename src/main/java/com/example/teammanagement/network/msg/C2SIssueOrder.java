@@ -103,7 +103,7 @@ public class C2SIssueOrder {
                 case AMBUSH:
                 case SUPPRESSION:
                     // Check if there's a known threat
-                    TeamOrders.ThreatInfo t = TeamOrders.getLastThreat(teamId);
+                    TeamOrders.ThreatInfo threat = TeamOrders.getLastThreat(teamId);
                     int ownTeam = TeamManager.getTeamId(sender.m_20148_());
 
                     // First priority: Check if leader is looking at an enemy entity
@@ -116,15 +116,15 @@ public class C2SIssueOrder {
                     net.minecraft.world.entity.LivingEntity lookedAtEntity = null;
 
                     // Quick raycast to see if there's a block in the way
-                    net.minecraft.world.phys.BlockHitResult entityHit = sender.m_9236_().m_45547_(new net.minecraft.world.level.ClipContext(from, to, net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, sender));
+                    net.minecraft.world.phys.BlockHitResult rayHit = sender.m_9236_().m_45547_(new net.minecraft.world.level.ClipContext(from, to, net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, sender));
                     // Entities are searched along the ray from the eyes to the block it hits, or
                     // to full reach when it hits none (a miss ends at the ray's end).
-                    if (entityHit != null) {
+                    if (rayHit != null) {
                         // Entities the look ray passes through before the block
                         List<net.minecraft.world.entity.LivingEntity> entities = sender.m_9236_().m_6443_(
                                 net.minecraft.world.entity.LivingEntity.class,
-                                new net.minecraft.world.phys.AABB(from, entityHit.m_82450_()),
-                                e -> e != sender && e.m_6084_() && e.m_20191_().m_82371_(from, entityHit.m_82450_()).isPresent()
+                                new net.minecraft.world.phys.AABB(from, rayHit.m_82450_()),
+                                e -> e != sender && e.m_6084_() && e.m_20191_().m_82371_(from, rayHit.m_82450_()).isPresent()
                         );
 
                         // Pick the first visible hostile entity on the look ray
@@ -153,8 +153,8 @@ public class C2SIssueOrder {
                     // Prefer the most recent threat known to the own team or its allies
                     if (msg.targetTeamId > 0) {
                         TeamOrders.ThreatInfo ownThreat = TeamOrders.getLastThreat(ownTeam);
-                        if (ownThreat != null && (t == null || ownThreat.time > t.time)) {
-                            t = ownThreat;
+                        if (ownThreat != null && (threat == null || ownThreat.time > threat.time)) {
+                            threat = ownThreat;
                         }
                     } else {
                         Set<Integer> alliedTeams = AllianceManager.getAllianceMembers(ownTeam);
@@ -167,8 +167,8 @@ public class C2SIssueOrder {
                                     continue;
                                 }
                                 TeamOrders.ThreatInfo allyThreat = TeamOrders.getLastThreat(allyTeamId);
-                                if (allyThreat != null && (t == null || allyThreat.time > t.time)) {
-                                    t = allyThreat;
+                                if (allyThreat != null && (threat == null || allyThreat.time > threat.time)) {
+                                    threat = allyThreat;
                                 }
                             }
                         }
@@ -206,14 +206,14 @@ public class C2SIssueOrder {
                     }
                     // Priority 1: Use last heard threat (only if no entity target and not doing SUPPRESSION);
                     // a position-only threat (an earlier ambush's look point) is not a heard threat
-                    else if (t != null && t.entityUuid != null && order != TeamOrders.Order.SUPPRESSION) {
+                    else if (threat != null && threat.entityUuid != null && order != TeamOrders.Order.SUPPRESSION) {
                         long now = sender.m_9236_().m_46467_();
-                        TeamOrders.reportThreat(teamId, t.pos, t.name, now, t.entityUuid);
+                        TeamOrders.reportThreat(teamId, threat.pos, threat.name, now, threat.entityUuid);
                         newOrder = order;
                         TeamOrders.setOrder(teamId, newOrder);
                         if (com.example.teammanagement.config.TeamConfig.COMMON.debug.get()) {
                             com.example.teammanagement.TeamManagementMod.LOGGER.info("[Orders] {} issued to team {} with entity target: {}",
-                                    order, teamId, t.name);
+                                    order, teamId, threat.name);
                         }
                     }
                     // No target for ONSLAUGHT: hold position
