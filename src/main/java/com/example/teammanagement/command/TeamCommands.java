@@ -96,8 +96,7 @@ public final class TeamCommands {
         }
         String name = TeamManager.getTeam(teamId).name;
         TeamManager.removeMember(player.m_20148_());
-        TeamManager.TeamInfo left = TeamManager.getTeam(teamId);
-        if (left == null) {
+        if (TeamManager.getTeam(teamId) == null) {
             return ok(src, "You left team " + name + "; the team has ended.");
         }
         return ok(src, "You left team " + name + ".");
