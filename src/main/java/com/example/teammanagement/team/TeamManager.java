@@ -203,13 +203,13 @@ public final class TeamManager {
             info.leader = null;
             if (!info.members.isEmpty()) {
                 UUID next = info.members.get(0);
-                TeamRole nextOld = ROLES.get(next);
+                TeamRole nextOldRole = ROLES.get(next);
                 info.leader = next;
                 info.edges.remove(next);
                 ROLES.put(next, TeamRole.LEADER);
                 LivingEntity e = findLiving(next);
                 if (e != null) {
-                    if (nextOld == TeamRole.DESERTER && e instanceof Mob mob && mob.m_9236_() instanceof ServerLevel level) {
+                    if (nextOldRole == TeamRole.DESERTER && e instanceof Mob mob && mob.m_9236_() instanceof ServerLevel level) {
                         SoundAttractIntegrator.setDeserter(level, mob, false);
                     }
                     applyRole(e, TeamRole.LEADER);
