@@ -205,13 +205,13 @@ public class TeamMarchGoal extends Goal {
         try {
             var cur = mob.m_5448_();
             if (cur != null) {
-                // Suppression armor stands and this team's own zombie side, id -(team + 1), are
+                // Suppression armor stands, and anything on this team's stand id -(team + 1), are
                 // cleared as targets before marching.
                 boolean isStand = "armor_stand".equals(cur.getPersistentData().m_128461_("SuppressionType"));
-                int et = TeamManager.getTeamId(cur.m_20148_());
-                int mt = TeamManager.getTeamId(mob.m_20148_());
-                boolean isZombieTeam = (mt > 0) && (et == -(mt + 1));
-                if (isStand || isZombieTeam) {
+                int targetTeam = TeamManager.getTeamId(cur.m_20148_());
+                int myTeam = TeamManager.getTeamId(mob.m_20148_());
+                boolean isOwnStandTeam = (myTeam > 0) && (targetTeam == -(myTeam + 1));
+                if (isStand || isOwnStandTeam) {
                     mob.m_6710_(null);
                     mob.m_21561_(false);
                 }

@@ -73,7 +73,7 @@ public class TeamOnslaughtGoal extends Goal {
             // A null or dead entity makes the suppression check below throw. The catch swallows
             // that, and the next line clears the cache anyway.
             this.targetEntity =  findEntityByUuid(last.entityUuid);
-            // Treat zombie-suppression armor stands as invalid onslaught targets so we don't pursue them.
+            // Treat suppression armor stands as invalid onslaught targets so we don't pursue them.
             boolean isSuppressionStand = false;
             try {
                 isSuppressionStand = (this.targetEntity instanceof ArmorStand) || "armor_stand".equals(this.targetEntity.getPersistentData().m_128461_("SuppressionType"));
@@ -92,7 +92,7 @@ public class TeamOnslaughtGoal extends Goal {
         // Restarting the counter delays the first nearby-enemy rescan by a full 20 ticks after
         // each start.
         staleCheckTicks = 0;
-        // Defensive: ensure we didn't start with a zombie-suppression stand as the current target
+        // Defensive: ensure we didn't start with a suppression stand as the current target
         try {
             LivingEntity cur = this.mob.m_5448_();
             if (cur != null) {
