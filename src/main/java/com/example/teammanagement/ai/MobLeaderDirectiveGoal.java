@@ -114,7 +114,7 @@ public class MobLeaderDirectiveGoal extends Goal {
         // as the last handled one is skipped.
         if (t != null && t.time > lastThreatHandledTime) {
             boolean hasEntity = t.entityUuid != null;
-            // The default stays at MAX_VALUE only if no branch below assigns it; every shown
+            // The default stays at MAX_VALUE only if no branch below assigns it; every
             // branch does, so a distant or unknown threat falls into the AMBUSH band.
             double dist = Double.MAX_VALUE;
             if (hasEntity) {

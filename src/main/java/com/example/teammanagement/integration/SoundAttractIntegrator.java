@@ -52,7 +52,7 @@ public final class SoundAttractIntegrator {
     // === Cached reflection handles ===
     private static Class<?> saEventsClass;
     /**
-     * Resolved and made accessible, but nothing shown in this class reads it.
+     * Resolved and made accessible, but nothing in this class reads it.
      */
     private static Field fInitialDelayHasPassed;
     private static Class<?> saGroupManagerClass;
@@ -75,7 +75,7 @@ public final class SoundAttractIntegrator {
     // === Raid reflection ===
     private static Class<?> saRaidManagerClass;
     /**
-     * No assignment is shown for the raid handles, so they remain null. notifyRaidMessages then
+     * Nothing assigns the raid handles, so they remain null. notifyRaidMessages then
      * returns at its first check.
      */
     private static Field pfRaidData; // static Map<ResourceLocation, PerWorldData>
